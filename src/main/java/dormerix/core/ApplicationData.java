@@ -16,6 +16,7 @@ import dormerix.project_gameplay.CGSoundSystemEnums;
 import dormerix.project_gameplay.CGUserCareer;
 import dormerix.project_gameplay.MyGame;
 import dormerix.project_gui.Logo1Screen;
+import dormerix.system.MainCanvas;
 import dormerix.system.Options;
 import dormerix.system.Platform;
 
@@ -51,7 +52,7 @@ public class ApplicationData {
 
     public static Game game=null;
 	
-	public static AppCanvas gameCanvas = null;
+	public static MainCanvas gameCanvas = null;
 	
 	protected static int generalGameMode = GAME_MODE_MAIN_MENU;
 
@@ -206,7 +207,7 @@ public class ApplicationData {
 	{
 		if(firstTimeInit)
 		{
-			gameCanvas = new AppCanvas();
+			gameCanvas = new MainCanvas();
 			
 			firstTimeInit = false;
 		}

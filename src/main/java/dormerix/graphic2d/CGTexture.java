@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
 import android.util.Log;
 
-import dormerix.graphic3d.CGDIS;
+import dormerix.core.CGDIS;
 import dormerix.system.FileManager;
 import dormerix.system.OpenGLRenderer;
 import dormerix.system.Platform;

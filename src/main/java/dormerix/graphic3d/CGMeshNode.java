@@ -1,5 +1,6 @@
 package dormerix.graphic3d;
 
+import dormerix.core.CGDIS;
 import dormerix.graphic2d.CGTexture;
 import dormerix.graphic2d.TextureManager;
 import dormerix.system.OpenGLRenderer;

@@ -1,0 +1,57 @@
+package dormerix.graphic3d;
+
+import dormerix.core.CGDIS;
+import dormerix.system.FileManager;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+/**
+ * Root of a mesh tree loaded from a binary file: int count, then per top-level mesh int type
+ * (1 node, 3 slot) and its record. Nodes register in the alpha or the normal render list.
+ */
+public class CGMeshRoot extends CGMesh {
+    public float[] m_GlobalMatrix = new float[16];
+    protected Vector<CGMeshNode> m_arrAlpha = new Vector<>();
+    protected Vector<CGMeshNode> m_arrNormal = new Vector<>();
+
+    public CGMeshRoot() {
+        MatrixF44.IdentityMatrix(this.m_GlobalMatrix);
+        this.m_arrChildMeshes = new Vector<>();
+        SetMeshRoot(this);
+    }
+
+    public static CGMeshRoot CreateFromBinary(String filename) throws IOException {
+        InputStream is = FileManager.OpenFile(filename);
+        if (is == null) {
+            return null;
+        }
+        CGMeshRoot pRoot = new CGMeshRoot();
+        pRoot.SetName(filename);
+        DataInputStream dis = new DataInputStream(is);
+        int nSize = CGDIS.readInt(dis);
+        for (int i = 0; i < nSize; i++) {
+            CGMesh pM = null;
+            int nType = CGDIS.readInt(dis);
+            if (nType == 1) {
+                pM = new CGMeshNode();
+            } else if (nType == 3) {
+                pM = new CGMeshSlot();
+            }
+            pM.LoadObject(dis, null, pRoot);
+            pRoot.m_arrChildMeshes.addElement(pM);
+        }
+        dis.close();
+        return pRoot;
+    }
+
+    public void AddToAlpha(CGMeshNode pNode) {
+        this.m_arrAlpha.addElement(pNode);
+    }
+
+    public void AddToNormal(CGMeshNode pNode) {
+        this.m_arrNormal.addElement(pNode);
+    }
+}

@@ -44,8 +44,13 @@ public class Device {
     /** One frame; the display draws no faster than one frame in FRAME_MS. */
     public void frame() {
         long nWait = m_nLastFrame + FRAME_MS - System.currentTimeMillis();
-        if (nWait > 0)
-            SystemClock.sleep(nWait);
+        if (nWait > 0) {
+            try {
+                Thread.sleep(nWait);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
         m_nLastFrame = System.currentTimeMillis();
         view.onDrawFrame(gl);
     }

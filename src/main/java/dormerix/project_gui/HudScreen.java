@@ -5,7 +5,6 @@ import dormerix.core_gui.UIScreen;
 import dormerix.core_gui.UIStaticText;
 import dormerix.graphic2d.CGTexture;
 import dormerix.graphic2d.TextureManager;
-import dormerix.project_gameplay.CGEngine;
 import dormerix.project_gameplay.CGLevelStats;
 import dormerix.project_gameplay.CGUserCareer;
 import dormerix.system.Options;
@@ -102,12 +101,11 @@ public class HudScreen extends UIScreen
     }
 
     /**
-     * Pauses the game and moves straight to the pause screen, with this HUD as its parent.
+     * Moves straight to the pause screen, with this HUD as its parent; the pause screen records
+     * whether the game was paused before pausing it.
      */
     public void onBack()
     {
-        CGEngine.m_bPause = true;
-
         SetNextScreen(new LevelPauseScreen());
         GetNextScreen().setParent(this);
         SetCurrentScreen(GetNextScreen());

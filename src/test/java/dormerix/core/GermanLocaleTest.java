@@ -8,12 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 import device.Device;
 import device.Flow;
-import dormerix.core_gui.UIScreen;
 import dormerix.system.Options;
 
 /** Job 23: a German device gets the German texts. */
@@ -29,17 +25,8 @@ public class GermanLocaleTest {
         Flow.reach(device, "SoundScreen");
 
         assertEquals(1, Options.languageID);
-        String shown = (String) text(60);
+        String shown = Flow.text(60);
         assertEquals(LanguagePack.create("/gameTexts.EEE", 1).getTranslatedString(1, "TID_ENABLESOUND"), shown);
         assertNotEquals(LanguagePack.create("/gameTexts.EEE", 0).getTranslatedString(0, "TID_ENABLESOUND"), shown);
-    }
-
-    private static Object text(int id) throws Exception {
-        Method find = UIScreen.class.getDeclaredMethod("findByID", int.class);
-        find.setAccessible(true);
-        Object control = find.invoke(UIScreen.GetCurrentScreen(), id);
-        Field f = control.getClass().getDeclaredField("m_szText");
-        f.setAccessible(true);
-        return f.get(control);
     }
 }

@@ -2,9 +2,6 @@ package dormerix.project_gui;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,8 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import device.Device;
 import device.Flow;
 import dormerix.core.ApplicationData;
-import dormerix.core_gui.UIScreen;
-import dormerix.core_gui.UIStaticText;
 import dormerix.project_gameplay.CGUserCareer;
 
 /** Jobs 19 and 21 on the main menu: the credits screen and the hidden coin bonus. */
@@ -45,16 +40,6 @@ public class CreditsAndCoinBonusTest {
         assertEquals(nMoney, CGUserCareer.m_nMoney);
         device.tap(CORNER_X, CORNER_Y);
         assertEquals(nMoney + 200, CGUserCareer.m_nMoney);
-        assertEquals(ApplicationData.defaultFont.encodeDynamicString((nMoney + 200) + ""), coinsLabel());
-    }
-
-    /** The text of the menu's coin label (551). */
-    private static String coinsLabel() throws Exception {
-        Method find = UIScreen.class.getDeclaredMethod("findByID", int.class);
-        find.setAccessible(true);
-        Object label = find.invoke(UIScreen.GetCurrentScreen(), 551);
-        Field text = UIStaticText.class.getDeclaredField("m_szText");
-        text.setAccessible(true);
-        return (String) text.get(label);
+        assertEquals(ApplicationData.defaultFont.encodeDynamicString((nMoney + 200) + ""), Flow.text(551));
     }
 }

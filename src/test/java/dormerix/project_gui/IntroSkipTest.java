@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaPlayer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 import device.Device;
 import device.Flow;
@@ -19,7 +15,6 @@ import dormerix.project_gameplay.CGSoundSystem;
 import dormerix.project_gameplay.CGSoundSystemEnums;
 import dormerix.system.Options;
 import dormerix.system.Platform;
-import dormerix.system.SoundEngine;
 
 /** Job 2 (a touch skips the intros), answering No to the sound question (job 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +40,8 @@ public class IntroSkipTest {
         // No: music and effects off, the sound slots loaded, no click
         assertFalse(Options.MusicOnOff);
         assertFalse(Options.SoundOnOff);
-        assertNotNull(player(CGSoundSystemEnums.eCoin));
-        assertFalse("click", player(CGSoundSystemEnums.eMenu1).isPlaying());
+        assertNotNull(Flow.player(CGSoundSystemEnums.eCoin));
+        assertFalse("click", Flow.player(CGSoundSystemEnums.eMenu1).isPlaying());
         Flow.reach(device, "SplashScreen");
 
         // a touched splash goes well before its 4 s (200 frames) but still runs its 25 frames
@@ -64,11 +59,5 @@ public class IntroSkipTest {
             device.frame();
         }
         throw new AssertionError("expected " + screen + ", still on " + device.screen());
-    }
-
-    private static MediaPlayer player(int slot) throws Exception {
-        Field f = SoundEngine.class.getDeclaredField("players");
-        f.setAccessible(true);
-        return ((MediaPlayer[]) f.get(null))[slot];
     }
 }

@@ -69,20 +69,14 @@ public class LevelPauseScreenTest {
     /** Holds a stick that ends on the next platform's centre, releases it and waits for the walk. */
     private static void startWalk(Device device) {
         Character hero = CGEngine.m_Character;
-        assertTrue("standing", waitForState(device, Character.eState_Stand));
+        assertTrue("standing", Flow.waitForState(device, Character.eState_Stand));
         // The stick grows 500 units/s: 10 units a frame of 20 ms.
         int nFrames = Math.round(hero.GetBestDist(1) / 10f);
         device.down(FIELD_X, FIELD_Y);
         device.frames(nFrames);
         device.up(FIELD_X, FIELD_Y);
         device.frame();
-        assertTrue("walking", waitForState(device, Character.eState_Move));
-    }
-
-    private static boolean waitForState(Device device, int nState) {
-        for (int i = 0; i < 300 && CGEngine.m_Character.GetState() != nState; i++)
-            device.frame();
-        return CGEngine.m_Character.GetState() == nState;
+        assertTrue("walking", Flow.waitForState(device, Character.eState_Move));
     }
 
     private static void assertFrozen(Device device) {
@@ -101,6 +95,6 @@ public class LevelPauseScreenTest {
         device.frames(2);
         assertTrue("the hero walks on", CGEngine.m_Character.m_fPositionX > fX);
         Flow.reach(device, "HudScreen");
-        assertTrue("the crossing ends standing", waitForState(device, Character.eState_Stand));
+        assertTrue("the crossing ends standing", Flow.waitForState(device, Character.eState_Stand));
     }
 }

@@ -100,20 +100,14 @@ public class RestartQuitAndRankPopupTest {
      */
     private static void cross(Device device, boolean bJumping) {
         Character hero = CGEngine.m_Character;
-        assertTrue("standing", waitForState(device, Character.eState_Stand));
+        assertTrue("standing", Flow.waitForState(device, Character.eState_Stand));
         device.down(FIELD_X, FIELD_Y);
         device.frames(Math.round(hero.GetBestDist(1) / 10f));
         device.up(FIELD_X, FIELD_Y);
         device.frame();
-        assertTrue("walking", waitForState(device, Character.eState_Move));
+        assertTrue("walking", Flow.waitForState(device, Character.eState_Move));
         while (bJumping && hero.GetState() == Character.eState_Move)
             device.tap(FIELD_X, FIELD_Y);
-        assertTrue("standing on the next platform", waitForState(device, Character.eState_Stand));
-    }
-
-    private static boolean waitForState(Device device, int nState) {
-        for (int i = 0; i < 300 && CGEngine.m_Character.GetState() != nState; i++)
-            device.frame();
-        return CGEngine.m_Character.GetState() == nState;
+        assertTrue("standing on the next platform", Flow.waitForState(device, Character.eState_Stand));
     }
 }

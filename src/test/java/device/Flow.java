@@ -7,15 +7,19 @@ import android.media.MediaPlayer;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import dormerix.core.ApplicationData;
 import dormerix.core_gui.UIControll;
 import dormerix.core_gui.UIScreen;
 import dormerix.project_gameplay.CGEngine;
+import dormerix.project_gameplay.Character;
+import dormerix.system.Options;
 import dormerix.system.SoundEngine;
 
 /** Ways through the game shared by the tests: positions are the layouts' button centres. */
 public class Flow {
     public static final int YES_X = 140, YES_Y = 480, NO_X = 340;
     public static final int PLAY_X = 240, PLAY_Y = 525;
+    public static final int FIELD_X = 240, FIELD_Y = 600;
 
     /** Draws frames until the named screen is current, failing the test after 20 s. */
     public static void reach(Device device, String screen) {
@@ -75,5 +79,44 @@ public class Flow {
         Field f = SoundEngine.class.getDeclaredField("players");
         f.setAccessible(true);
         return ((MediaPlayer[]) f.get(null))[slot];
+    }
+
+    /** Presses the play field and releases it after fLength / 10 frames (10 units a frame at 20 ms). */
+    public static void stick(Device device, float fLength) {
+        device.down(FIELD_X, FIELD_Y);
+        device.frames(Math.round(fLength / 10));
+        device.up(FIELD_X, FIELD_Y);
+        device.frame();
+    }
+
+    /** Frames until the hero stands again or falls. */
+    public static void settle(Device device) {
+        Character hero = CGEngine.m_Character;
+        for (int i = 0; i < 500 && (hero.GetState() != Character.eState_Stand || hero.GetFootBridgeTime() > 0); i++) {
+            device.frame();
+            if (hero.GetState() == Character.eState_Dead)
+                return;
+        }
+    }
+
+    /** Frames until x is less than fAhead units ahead of the hero, then a tap (it jumps if walking). */
+    public static void tapBefore(Device device, float x, float fAhead) {
+        for (int i = 0; i < 300 && x - CGEngine.m_Character.m_fPositionX >= fAhead; i++)
+            device.frame();
+        device.tap(FIELD_X, FIELD_Y);
+    }
+
+    /** Pauses a sound slot that is playing, so that its next start shows. */
+    public static void hush(int nSlot) throws Exception {
+        if (player(nSlot).isPlaying())
+            player(nSlot).pause();
+    }
+
+    public static boolean plays(int nSlot) throws Exception {
+        return player(nSlot).isPlaying();
+    }
+
+    public static String translated(String key) {
+        return ApplicationData.lp.getTranslatedString(Options.languageID, key);
     }
 }

@@ -10,9 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import device.Device;
 import device.Flow;
-import dormerix.core.ApplicationData;
 import dormerix.project_gui.MainMenuScreen;
-import dormerix.system.Options;
 import dormerix.system.Platform;
 
 /**
@@ -23,7 +21,6 @@ import dormerix.system.Platform;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CharacterTest {
-    private static final int FIELD_X = 240, FIELD_Y = 600;
     private static final float EDGE = 130;
     /** Platform 1 from 280 to 330 (sticks 150..200 land, centre 175), platform 2 from 475 to 525. */
     private static final float X1 = 305, X2 = 500;
@@ -32,14 +29,14 @@ public class CharacterTest {
     @Test
     public void theStickGrows500UnitsASecondUpTo500AndTurnsDownIn300Ms() {
         restart(X1, X2);
-        device.down(FIELD_X, FIELD_Y);
+        device.down(Flow.FIELD_X, Flow.FIELD_Y);
         device.frames(31);
         assertEquals("600 ms held", 300f, hero().m_fFootBridgeDist, 0.01f);
         device.frames(19);
         assertEquals("980 ms held", 490f, hero().m_fFootBridgeDist, 0.01f);
         device.frames(11);
         assertEquals("capped", 500f, hero().m_fFootBridgeDist, 0.01f);
-        device.up(FIELD_X, FIELD_Y);
+        device.up(Flow.FIELD_X, Flow.FIELD_Y);
         device.frame();
         assertEquals(500f, hero().m_fFootBridgeDist, 0.01f);
         device.frames(15);
@@ -79,27 +76,27 @@ public class CharacterTest {
         // 10 short: the hero walks on a stick still 140 long towards the next platform; the gap
         // runs from its end to 2 units into the platform.
         restart(X1, X2);
-        stick(140);
+        Flow.stick(device, 140);
         device.frames(16);
         assertEquals(Character.eState_Move, hero().GetState());
         assertEquals("stick not lengthened", 140f, hero().m_fFootBridgeDist, 0.01f);
         assertEquals("gap start", EDGE + 140, hero().m_fDeadZone[0], 0.01f);
         assertEquals("gap end", EDGE + 152, hero().m_fDeadZone[1], 0.01f);
-        settle();
+        Flow.settle(device);
         assertEquals("no jump: falls", Character.eState_Dead, hero().GetState());
         assertTrue("at the stick's end", hero().m_fPositionX > EDGE + 140 && hero().m_fPositionX <= EDGE + 146);
 
         restart(X1, X2);
-        stick(140);
-        tapBefore(EDGE + 140, 13);
-        settle();
+        Flow.stick(device, 140);
+        Flow.tapBefore(device, EDGE + 140, 13);
+        Flow.settle(device);
         assertEquals("jumped: lands", Character.eState_Stand, hero().GetState());
         assertEquals("jumped: +1", 1, CGLevelStats.m_nScore);
 
         // The jump lasts 190 ms: one taken 62 units before the gap comes down in it.
         restart(X1, X2);
-        stick(140);
-        tapBefore(EDGE + 140, 66);
+        Flow.stick(device, 140);
+        Flow.tapBefore(device, EDGE + 140, 66);
         device.frames(8);
         assertTrue("in the air at 180 ms", hero().isJump());
         device.frame();
@@ -108,9 +105,9 @@ public class CharacterTest {
 
         // 70 short: the gap is wider than a jump.
         restart(X1, X2);
-        stick(80);
-        tapBefore(EDGE + 80, 13);
-        settle();
+        Flow.stick(device, 80);
+        Flow.tapBefore(device, EDGE + 80, 13);
+        Flow.settle(device);
         assertEquals("wide gap: falls", Character.eState_Dead, hero().GetState());
     }
 
@@ -120,35 +117,35 @@ public class CharacterTest {
         CGUserCareer.m_nMoney = 13;
         MainMenuScreen.m_nProgressInfo = -1;
         coin(200, 25);
-        stick(160);
-        settle();
+        Flow.stick(device, 160);
+        Flow.settle(device);
         assertEquals("low coin walking", 1, CGLevelStats.m_nCoins);
         assertEquals("low coin walking: money", 14, CGUserCareer.m_nMoney);
         assertEquals("money 14: first rank queued", 0, MainMenuScreen.m_nProgressInfo);
 
         restart(X1, X2);
         coin(200, 65);
-        stick(160);
-        settle();
+        Flow.stick(device, 160);
+        Flow.settle(device);
         assertEquals("high coin walking", 0, CGLevelStats.m_nCoins);
 
         restart(X1, X2);
         coin(200, 65);
-        stick(160);
-        tapBefore(200, 36);
-        settle();
+        Flow.stick(device, 160);
+        Flow.tapBefore(device, 200, 36);
+        Flow.settle(device);
         assertEquals("high coin jumping", 1, CGLevelStats.m_nCoins);
 
         restart(X1, X2);
         coin(-200, 25);
-        stick(160);
-        settle();
+        Flow.stick(device, 160);
+        Flow.settle(device);
         assertEquals("coin under the stick, walking", 0, CGLevelStats.m_nCoins);
 
         restart(X1, X2);
         coin(-(EDGE + 160), 25);
-        stick(140);
-        settle();
+        Flow.stick(device, 140);
+        Flow.settle(device);
         device.frames(10);
         assertEquals("coin under the stick, falling", 1, CGLevelStats.m_nCoins);
     }
@@ -163,15 +160,15 @@ public class CharacterTest {
         assertEquals("no hint at 140 ms", 0, CGUserCareer.m_nTutorialStateCounter);
         device.frame();
         assertEquals("hint at 160 ms", 1, CGUserCareer.m_nTutorialStateCounter);
-        assertEquals(translated("TID_TUTORIAL_STICK"), Flow.text(205));
+        assertEquals(Flow.translated("TID_TUTORIAL_STICK"), Flow.text(205));
         for (int nMiss = 1; nMiss <= 2; nMiss++) {
-            stick(140);
-            settle();
+            Flow.stick(device, 140);
+            Flow.settle(device);
             assertEquals("miss " + nMiss + " is free", Character.eState_Stand, hero().GetState());
             device.frames(8);
         }
-        stick(140);
-        settle();
+        Flow.stick(device, 140);
+        Flow.settle(device);
         assertEquals("miss 3 falls", Character.eState_Dead, hero().GetState());
         assertEquals(1, CGUserCareer.m_nTutorialState);
         assertEquals(0, CGUserCareer.m_nTutorialStateCounter);
@@ -181,18 +178,18 @@ public class CharacterTest {
         restart(X1 + 28.5f, X2);
         CGUserCareer.m_nTutorialState = 1;
         CGUserCareer.m_nTutorialStateCounter = 2;
-        stick(150);
+        Flow.stick(device, 150);
         device.frames(16);
         assertEquals("28.5 short: corrected", 2, CGUserCareer.m_nTutorialState);
         assertEquals("no third popup", "HudScreen", device.screen());
-        tapBefore(EDGE + 150, 13);
-        settle();
+        Flow.tapBefore(device, EDGE + 150, 13);
+        Flow.settle(device);
         assertEquals(Character.eState_Stand, hero().GetState());
         assertEquals("landing ends state 2", 3, CGUserCareer.m_nTutorialState);
         restart(X1 + 29, X2);
         CGUserCareer.m_nTutorialState = 1;
-        stick(150);
-        settle();
+        Flow.stick(device, 150);
+        Flow.settle(device);
         assertEquals("29 short falls", Character.eState_Dead, hero().GetState());
         assertEquals(1, CGUserCareer.m_nTutorialState);
 
@@ -201,20 +198,20 @@ public class CharacterTest {
         restart(X1, X2);
         CGUserCareer.m_nTutorialState = 3;
         coin(400, 25);
-        stick(160);
-        settle();
+        Flow.stick(device, 160);
+        Flow.settle(device);
         assertEquals("low coin ahead", 3, CGUserCareer.m_nTutorialState);
         restart(X1, X2);
         CGUserCareer.m_nTutorialState = 3;
         CGUserCareer.m_nTutorialStateCounter = 0;
         coin(400, 65);
-        stick(160);
-        settle();
+        Flow.stick(device, 160);
+        Flow.settle(device);
         assertEquals("high coin ahead", 4, CGUserCareer.m_nTutorialState);
-        assertEquals(translated("TID_TUTORIAL_JUMPPOWERUP"), Flow.text(205));
-        stick(150);
-        tapBefore(400, 36);
-        settle();
+        assertEquals(Flow.translated("TID_TUTORIAL_JUMPPOWERUP"), Flow.text(205));
+        Flow.stick(device, 150);
+        Flow.tapBefore(device, 400, 36);
+        Flow.settle(device);
         assertEquals(1, CGLevelStats.m_nCoins);
         assertEquals("coin taken jumping", 5, CGUserCareer.m_nTutorialState);
 
@@ -231,32 +228,32 @@ public class CharacterTest {
     public void aRunPassingTheBestCheersOnce() throws Exception {
         restart(X1, X2);
         CGUserCareer.m_nBestScore = 1;
-        hush(CGSoundSystemEnums.eAplause);
-        stick(160);
-        settle();
-        assertFalse("score 1, best 1", plays(CGSoundSystemEnums.eAplause));
-        stick(150); // to x2
-        settle();
+        Flow.hush(CGSoundSystemEnums.eAplause);
+        Flow.stick(device, 160);
+        Flow.settle(device);
+        assertFalse("score 1, best 1", Flow.plays(CGSoundSystemEnums.eAplause));
+        Flow.stick(device, 150); // to x2
+        Flow.settle(device);
         assertEquals(2, CGLevelStats.m_nScore);
-        assertTrue("score 2, best 1: applause", plays(CGSoundSystemEnums.eAplause));
-        hush(CGSoundSystemEnums.eAplause);
-        stick(250); // to x2 + 300
-        settle();
+        assertTrue("score 2, best 1: applause", Flow.plays(CGSoundSystemEnums.eAplause));
+        Flow.hush(CGSoundSystemEnums.eAplause);
+        Flow.stick(device, 250); // to x2 + 300
+        Flow.settle(device);
         assertEquals(3, CGLevelStats.m_nScore);
-        assertFalse("only once a run", plays(CGSoundSystemEnums.eAplause));
+        assertFalse("only once a run", Flow.plays(CGSoundSystemEnums.eAplause));
     }
 
     @Test
     public void theHitSoundComesAt600MsAndTheScoreScreenAt2sAfterAFall() throws Exception {
         restart(X1, X2);
-        hush(CGSoundSystemEnums.eHit);
-        stick(140);
-        settle();
+        Flow.hush(CGSoundSystemEnums.eHit);
+        Flow.stick(device, 140);
+        Flow.settle(device);
         assertEquals(Character.eState_Dead, hero().GetState());
         device.frames(29);
-        assertFalse("no hit at 580 ms", plays(CGSoundSystemEnums.eHit));
+        assertFalse("no hit at 580 ms", Flow.plays(CGSoundSystemEnums.eHit));
         device.frame();
-        assertTrue("hit at 600 ms", plays(CGSoundSystemEnums.eHit));
+        assertTrue("hit at 600 ms", Flow.plays(CGSoundSystemEnums.eHit));
         int nFrames = 31;
         while ("HudScreen".equals(device.screen()) && nFrames < 200) {
             device.frame();
@@ -312,46 +309,9 @@ public class CharacterTest {
     /** Score after a stick of fLength to platform 1 at x1, or -1 when the hero falls. */
     private static int score(float x1, float fLength) {
         restart(x1, X2);
-        stick(fLength);
-        settle();
+        Flow.stick(device, fLength);
+        Flow.settle(device);
         return hero().GetState() == Character.eState_Dead ? -1 : CGLevelStats.m_nScore;
     }
 
-    /** Presses the play field and releases it after fLength / 10 frames (10 units a frame). */
-    private static void stick(float fLength) {
-        device.down(FIELD_X, FIELD_Y);
-        device.frames(Math.round(fLength / 10));
-        device.up(FIELD_X, FIELD_Y);
-        device.frame();
-    }
-
-    /** Frames until the hero stands again or falls. */
-    private static void settle() {
-        for (int i = 0; i < 500 && (hero().GetState() != Character.eState_Stand || hero().GetFootBridgeTime() > 0); i++) {
-            device.frame();
-            if (hero().GetState() == Character.eState_Dead)
-                return;
-        }
-    }
-
-    /** Frames until x is less than fAhead units ahead of the hero, then a tap (it jumps if walking). */
-    private static void tapBefore(float x, float fAhead) {
-        for (int i = 0; i < 300 && x - hero().m_fPositionX >= fAhead; i++)
-            device.frame();
-        device.tap(FIELD_X, FIELD_Y);
-    }
-
-    /** Pauses a sound slot that is playing, so that its next start shows. */
-    private static void hush(int nSlot) throws Exception {
-        if (Flow.player(nSlot).isPlaying())
-            Flow.player(nSlot).pause();
-    }
-
-    private static boolean plays(int nSlot) throws Exception {
-        return Flow.player(nSlot).isPlaying();
-    }
-
-    private static String translated(String key) {
-        return ApplicationData.lp.getTranslatedString(Options.languageID, key);
-    }
 }

@@ -13,7 +13,6 @@ import device.Flow;
 import dormerix.core.ApplicationData;
 import dormerix.core.RandSync;
 import dormerix.project_gui.MainMenuScreen;
-import dormerix.system.Options;
 import dormerix.system.Platform;
 
 /**
@@ -26,7 +25,6 @@ import dormerix.system.Platform;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunTest {
-    private static final int FIELD_X = 240, FIELD_Y = 600;
     private static final int RETRY_X = 130, EXIT_X = 350, SCORE_BUTTONS_Y = 595;
     private Device device;
 
@@ -51,11 +49,11 @@ public class RunTest {
 
         // Job 5: the stick grows 10 units a frame while held, then turns down in 300 ms.
         float fLength = offCentre(1);
-        device.down(FIELD_X, FIELD_Y);
+        device.down(Flow.FIELD_X, Flow.FIELD_Y);
         device.frames((int) (fLength / 10));
         assertEquals("job 5: growing while held", fLength - 10, hero().m_fFootBridgeDist, 0.01f);
         assertEquals("job 5: standing while held", Character.eState_Stand, hero().GetState());
-        device.up(FIELD_X, FIELD_Y);
+        device.up(Flow.FIELD_X, Flow.FIELD_Y);
         device.frame();
         assertEquals("job 5: stick length", fLength, hero().m_fFootBridgeDist, 0.01f);
         assertEquals("job 5: turning", Character.eState_Rotate, hero().GetState());
@@ -64,33 +62,33 @@ public class RunTest {
 
         // Job 6: it lands on the next platform: +1, the camera pans, new platforms.
         float fNextX = hero().m_Objects[1].m_fX, fAfterNextX = hero().m_Objects[2].m_fX;
-        hush(CGSoundSystemEnums.eScore);
-        settle();
+        Flow.hush(CGSoundSystemEnums.eScore);
+        Flow.settle(device);
         assertEquals("job 6: standing", Character.eState_Stand, hero().GetState());
         assertEquals("job 6: score", 1, CGLevelStats.m_nScore);
         assertEquals("job 6: score shown", encoded("1"), Flow.text(200));
-        assertTrue("job 6: score sound", plays(CGSoundSystemEnums.eScore));
+        assertTrue("job 6: score sound", Flow.plays(CGSoundSystemEnums.eScore));
         assertEquals("job 6: on the next platform", fNextX, hero().m_Objects[0].m_fX, 0.01f);
         assertEquals("job 6: a new platform ahead", fAfterNextX, hero().m_Objects[1].m_fX, 0.01f);
         assertEquals("job 6: camera keeps the hero at x=60", 60f, hero().m_fPositionX - CGEngine.m_fCameraX, 0.01f);
 
         // Job 7: two perfect sticks: combo 1 then 2, score +2 then +3; the combo hint shows 7 s.
         assertEquals(0, CGUserCareer.m_nTutorialStateCombo);
-        hush(CGSoundSystemEnums.eCombo);
-        stick(perfect(1));
+        Flow.hush(CGSoundSystemEnums.eCombo);
+        Flow.stick(device, perfect(1));
         device.frames(16);
         int nHintTime = CGEngine.m_nTime;
-        settle();
+        Flow.settle(device);
         assertEquals("job 7: combo", 1, hero().m_nCurrentCombo);
         assertEquals("job 7: score +combo+1", 3, CGLevelStats.m_nScore);
-        assertTrue("job 7: combo sound", plays(CGSoundSystemEnums.eCombo));
-        assertEquals("job 7: combo hint", translated("TID_TUTORIAL_COMBO"), Flow.text(205));
+        assertTrue("job 7: combo sound", Flow.plays(CGSoundSystemEnums.eCombo));
+        assertEquals("job 7: combo hint", Flow.translated("TID_TUTORIAL_COMBO"), Flow.text(205));
         device.frames((nHintTime + 6900 - CGEngine.m_nTime) / 20);
-        assertEquals("job 7: combo hint at 6.9 s", translated("TID_TUTORIAL_COMBO"), Flow.text(205));
+        assertEquals("job 7: combo hint at 6.9 s", Flow.translated("TID_TUTORIAL_COMBO"), Flow.text(205));
         device.frames(5);
         assertEquals("job 7: combo hint gone after 7 s", encoded(""), Flow.text(205));
-        stick(perfect(1));
-        settle();
+        Flow.stick(device, perfect(1));
+        Flow.settle(device);
         assertEquals("job 7: combo", 2, hero().m_nCurrentCombo);
         assertEquals("job 7: score +combo+1", 6, CGLevelStats.m_nScore);
         assertEquals("job 7: the hint only once", encoded(""), Flow.text(205));
@@ -100,21 +98,21 @@ public class RunTest {
             land();
         int nScore = CGLevelStats.m_nScore;
         float fSecondX = hero().m_Objects[2].m_fX;
-        stick(skip());
-        settle();
+        Flow.stick(device, skip());
+        Flow.settle(device);
         assertEquals("job 8: on the platform after next", fSecondX, hero().m_Objects[0].m_fX, 0.01f);
         assertEquals("job 8: score +3", nScore + 3, CGLevelStats.m_nScore);
 
         // Job 9: a stick 2..11 units short walks on; a tap lifts the hero over the rest of the gap.
         nScore = CGLevelStats.m_nScore;
         float fNext = hero().m_Objects[1].m_fX;
-        stick(10 * (float) Math.floor((hero().GetMinGoodDist(1) - 2) / 10));
+        Flow.stick(device, 10 * (float) Math.floor((hero().GetMinGoodDist(1) - 2) / 10));
         device.frames(16);
         assertEquals("job 9: walking", Character.eState_Move, hero().GetState());
         assertTrue("job 9: a gap ahead", hero().m_fDeadZone[1] > hero().m_fDeadZone[0]);
-        tapBefore(hero().m_fDeadZone[0], 13);
+        Flow.tapBefore(device, hero().m_fDeadZone[0], 13);
         assertTrue("job 9: jumping", hero().isJump());
-        settle();
+        Flow.settle(device);
         assertEquals("job 9: landed", Character.eState_Stand, hero().GetState());
         assertEquals("job 9: on the next platform", fNext, hero().m_Objects[0].m_fX, 0.01f);
         assertEquals("job 9: score +1", nScore + 1, CGLevelStats.m_nScore);
@@ -131,17 +129,17 @@ public class RunTest {
                 continue;
             }
             int nCoins = CGLevelStats.m_nCoins, nMoney = CGUserCareer.m_nMoney;
-            hush(CGSoundSystemEnums.eCoin);
-            stick(offCentre(1));
+            Flow.hush(CGSoundSystemEnums.eCoin);
+            Flow.stick(device, offCentre(1));
             if (bRaised)
-                tapBefore(fCoin, 36);
-            settle();
+                Flow.tapBefore(device, fCoin, 36);
+            Flow.settle(device);
             String what = bRaised ? "job 10: high coin by jumping" : "job 10: low coin by walking";
             assertEquals(what, Character.eState_Stand, h.GetState());
             assertEquals(what, nCoins + 1, CGLevelStats.m_nCoins);
             assertEquals(what, nMoney + 1, CGUserCareer.m_nMoney);
             assertEquals(what, encoded("" + (nCoins + 1)), Flow.text(151));
-            assertTrue(what + ": sound", plays(CGSoundSystemEnums.eCoin));
+            assertTrue(what + ": sound", Flow.plays(CGSoundSystemEnums.eCoin));
             if (nMoney + 1 == 14)
                 assertEquals("job 10: money 14 queues the first rank popup", 0, MainMenuScreen.m_nProgressInfo);
             bLow |= !bRaised;
@@ -155,13 +153,13 @@ public class RunTest {
         nScore = CGLevelStats.m_nScore;
         int nCoins = CGLevelStats.m_nCoins;
         assertTrue(nScore > CGUserCareer.m_nBestScore);
-        hush(CGSoundSystemEnums.eHit);
-        stick(10 * (float) Math.floor((hero().GetMinGoodDist(1) - 20) / 10));
-        settle();
+        Flow.hush(CGSoundSystemEnums.eHit);
+        Flow.stick(device, 10 * (float) Math.floor((hero().GetMinGoodDist(1) - 20) / 10));
+        Flow.settle(device);
         assertEquals("job 11: falls", Character.eState_Dead, hero().GetState());
         device.frames(95);
         assertEquals("job 11: still falling at 1.9 s", "HudScreen", device.screen());
-        assertTrue("job 11: hit sound", plays(CGSoundSystemEnums.eHit));
+        assertTrue("job 11: hit sound", Flow.plays(CGSoundSystemEnums.eHit));
         device.frames(5);
         assertEquals("job 11: score screen 2 s after the fall", "SurvivalScoreScreen", device.screen());
         assertEquals("job 11: score shown", encoded("" + nScore), Flow.text(17));
@@ -181,7 +179,7 @@ public class RunTest {
         assertTrue("job 12: the game runs", CGEngine.m_bGameActive && !CGEngine.m_bPause);
 
         // Job 6/11: a stick past the next platform falls too; no new best, no medal.
-        stick(10 * (float) Math.floor(hero().GetMaxGoodDist(1) / 10) + 10);
+        Flow.stick(device, 10 * (float) Math.floor(hero().GetMaxGoodDist(1) / 10) + 10);
         Flow.reach(device, "SurvivalScoreScreen");
         assertEquals("job 11: score shown", encoded("0"), Flow.text(17));
         assertEquals("job 11: best kept", encoded("" + nScore), Flow.text(19));
@@ -197,34 +195,10 @@ public class RunTest {
         return CGEngine.m_Character;
     }
 
-    /** Presses the play field and releases it after fLength / 10 frames. */
-    private void stick(float fLength) {
-        device.down(FIELD_X, FIELD_Y);
-        device.frames(Math.round(fLength / 10));
-        device.up(FIELD_X, FIELD_Y);
-        device.frame();
-    }
-
-    /** Frames until the hero stands again or falls. */
-    private void settle() {
-        for (int i = 0; i < 500 && (hero().GetState() != Character.eState_Stand || hero().GetFootBridgeTime() > 0); i++) {
-            device.frame();
-            if (hero().GetState() == Character.eState_Dead)
-                return;
-        }
-    }
-
-    /** Frames until x is less than fAhead units ahead of the hero, then a tap (it jumps if walking). */
-    private void tapBefore(float x, float fAhead) {
-        for (int i = 0; i < 300 && x - hero().m_fPositionX >= fAhead; i++)
-            device.frame();
-        device.tap(FIELD_X, FIELD_Y);
-    }
-
     /** Lands on the next platform, off its centre. */
     private void land() {
-        stick(offCentre(1));
-        settle();
+        Flow.stick(device, offCentre(1));
+        Flow.settle(device);
         assertEquals("landed", Character.eState_Stand, hero().GetState());
     }
 
@@ -246,21 +220,8 @@ public class RunTest {
         return 0;
     }
 
-    /** Pauses a sound slot that is playing, so that its next start shows. */
-    private static void hush(int nSlot) throws Exception {
-        if (Flow.player(nSlot).isPlaying())
-            Flow.player(nSlot).pause();
-    }
-
-    private static boolean plays(int nSlot) throws Exception {
-        return Flow.player(nSlot).isPlaying();
-    }
-
     private static String encoded(String s) {
         return ApplicationData.defaultFont.encodeDynamicString(s);
     }
 
-    private static String translated(String key) {
-        return ApplicationData.lp.getTranslatedString(Options.languageID, key);
-    }
 }

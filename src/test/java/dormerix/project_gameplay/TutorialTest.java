@@ -12,7 +12,6 @@ import device.Device;
 import device.Flow;
 import dormerix.core.ApplicationData;
 import dormerix.core.RandSync;
-import dormerix.system.Options;
 import dormerix.system.Platform;
 
 /**
@@ -23,7 +22,7 @@ import dormerix.system.Platform;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
-    private static final int FIELD_X = 240, FIELD_Y = 600, OK_X = 240, OK_Y = 480;
+    private static final int OK_X = 240, OK_Y = 480;
     private Device device;
 
     @Test
@@ -38,25 +37,25 @@ public class TutorialTest {
         device.frames(20);
 
         // State 0: the stick hint; a miss is free: the hero stands again before the same gap.
-        assertEquals("stick hint", translated("TID_TUTORIAL_STICK"), Flow.text(205));
+        assertEquals("stick hint", Flow.translated("TID_TUTORIAL_STICK"), Flow.text(205));
         float fNextX = hero().m_Objects[1].m_fX;
-        stick(10 * (float) Math.floor((hero().GetMinGoodDist(1) - 20) / 10));
-        settle();
+        Flow.stick(device, 10 * (float) Math.floor((hero().GetMinGoodDist(1) - 20) / 10));
+        Flow.settle(device);
         assertEquals("free retry", Character.eState_Stand, hero().GetState());
         assertFalse("free retry: no game over", CGEngine.m_bGameOver);
         assertEquals("free retry: same gap", fNextX, hero().m_Objects[1].m_fX, 0.01f);
         assertEquals("free retry: stick gone", 0f, hero().m_fFootBridgeDist, 0.01f);
         device.frames(10);
-        assertEquals("stick hint again", translated("TID_TUTORIAL_STICK"), Flow.text(205));
+        assertEquals("stick hint again", Flow.translated("TID_TUTORIAL_STICK"), Flow.text(205));
         land();
         assertEquals("a landing ends state 0", 1, CGUserCareer.m_nTutorialState);
         assertEquals("hint cleared", encoded(""), Flow.text(205));
         assertEquals(1, CGLevelStats.m_nScore);
 
         // State 1: a stick a little short opens the jump popup, the game waits for OK.
-        stick(10 * (float) Math.floor((hero().GetMinGoodDist(1) - 2) / 10));
+        Flow.stick(device, 10 * (float) Math.floor((hero().GetMinGoodDist(1) - 2) / 10));
         Flow.reach(device, "TutorialPopupScreen");
-        assertEquals("jump popup", translated("TID_TUTORIAL_JUMP"), Flow.text(102));
+        assertEquals("jump popup", Flow.translated("TID_TUTORIAL_JUMP"), Flow.text(102));
         assertEquals(2, CGUserCareer.m_nTutorialState);
         float fX = hero().m_fPositionX;
         device.frames(10);
@@ -65,8 +64,8 @@ public class TutorialTest {
         device.tap(OK_X, OK_Y);
         Flow.reach(device, "HudScreen");
         assertFalse("OK resumes", CGEngine.m_bPause);
-        tapBefore(hero().m_fDeadZone[0], 13);
-        settle();
+        Flow.tapBefore(device, hero().m_fDeadZone[0], 13);
+        Flow.settle(device);
         assertEquals("jumped the gap", Character.eState_Stand, hero().GetState());
         assertEquals("the jump ends state 2", 3, CGUserCareer.m_nTutorialState);
 
@@ -75,17 +74,17 @@ public class TutorialTest {
         for (int i = 0; i < 40 && CGUserCareer.m_nTutorialState == 3; i++)
             land();
         assertEquals("a high coin ahead", 4, CGUserCareer.m_nTutorialState);
-        assertEquals("jump-for-coin hint", translated("TID_TUTORIAL_JUMPPOWERUP"), Flow.text(205));
+        assertEquals("jump-for-coin hint", Flow.translated("TID_TUTORIAL_JUMPPOWERUP"), Flow.text(205));
         float fCoin = hero().m_fPowerupPosX;
         int nCoins = CGLevelStats.m_nCoins;
-        stick(10 * (float) Math.ceil(hero().GetMinGoodDist(1) / 10));
-        tapBefore(fCoin, 36);
-        settle();
+        Flow.stick(device, 10 * (float) Math.ceil(hero().GetMinGoodDist(1) / 10));
+        Flow.tapBefore(device, fCoin, 36);
+        Flow.settle(device);
         assertEquals("coin taken", nCoins + 1, CGLevelStats.m_nCoins);
         assertEquals("tutorial done", 5, CGUserCareer.m_nTutorialState);
 
         // A fall ends the run; Back on the score screen goes to the menu.
-        stick(10 * (float) Math.floor((hero().GetMinGoodDist(1) - 20) / 10));
+        Flow.stick(device, 10 * (float) Math.floor((hero().GetMinGoodDist(1) - 20) / 10));
         Flow.reach(device, "SurvivalScoreScreen");
         device.activity.onBackPressed();
         device.frame();
@@ -97,34 +96,10 @@ public class TutorialTest {
         return CGEngine.m_Character;
     }
 
-    /** Presses the play field and releases it after fLength / 10 frames. */
-    private void stick(float fLength) {
-        device.down(FIELD_X, FIELD_Y);
-        device.frames(Math.round(fLength / 10));
-        device.up(FIELD_X, FIELD_Y);
-        device.frame();
-    }
-
-    /** Frames until the hero stands again or falls. */
-    private void settle() {
-        for (int i = 0; i < 500 && (hero().GetState() != Character.eState_Stand || hero().GetFootBridgeTime() > 0); i++) {
-            device.frame();
-            if (hero().GetState() == Character.eState_Dead)
-                return;
-        }
-    }
-
-    /** Frames until x is less than fAhead units ahead of the hero, then a tap (it jumps if walking). */
-    private void tapBefore(float x, float fAhead) {
-        for (int i = 0; i < 300 && x - hero().m_fPositionX >= fAhead; i++)
-            device.frame();
-        device.tap(FIELD_X, FIELD_Y);
-    }
-
     /** Lands on the next platform with the shortest stick (10-unit steps), off its centre. */
     private void land() {
-        stick(10 * (float) Math.ceil(hero().GetMinGoodDist(1) / 10));
-        settle();
+        Flow.stick(device, 10 * (float) Math.ceil(hero().GetMinGoodDist(1) / 10));
+        Flow.settle(device);
         assertEquals("landed", Character.eState_Stand, hero().GetState());
     }
 
@@ -132,7 +107,4 @@ public class TutorialTest {
         return ApplicationData.defaultFont.encodeDynamicString(s);
     }
 
-    private static String translated(String key) {
-        return ApplicationData.lp.getTranslatedString(Options.languageID, key);
-    }
 }

@@ -19,8 +19,6 @@ import dormerix.system.Platform;
 /** Job 13: pausing a run by the HUD button, Back or losing focus, and going on with it. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelPauseScreenTest {
-    private static final int FIELD_X = 240, FIELD_Y = 650;
-
     @Test
     public void pauseFreezesTheRunAndResumeOrBackContinuesIt() {
         Platform.STEP_DELTA_TIME_IN_MS = 20;
@@ -70,12 +68,7 @@ public class LevelPauseScreenTest {
     private static void startWalk(Device device) {
         Character hero = CGEngine.m_Character;
         assertTrue("standing", Flow.waitForState(device, Character.eState_Stand));
-        // The stick grows 500 units/s: 10 units a frame of 20 ms.
-        int nFrames = Math.round(hero.GetBestDist(1) / 10f);
-        device.down(FIELD_X, FIELD_Y);
-        device.frames(nFrames);
-        device.up(FIELD_X, FIELD_Y);
-        device.frame();
+        Flow.stick(device, hero.GetBestDist(1));
         assertTrue("walking", Flow.waitForState(device, Character.eState_Move));
     }
 

@@ -24,7 +24,6 @@ import dormerix.system.Platform;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestartQuitAndRankPopupTest {
-    private static final int FIELD_X = 240, FIELD_Y = 650;
     private static final int PAUSE_X = 425, PAUSE_Y = 55, MID_X = 240, RESTART_Y = 365, QUIT_Y = 485;
     private static final int YES_X = 140, NO_X = 340, YES_Y = 490;
 
@@ -94,20 +93,16 @@ public class RestartQuitAndRankPopupTest {
     }
 
     /**
-     * Holds a stick that ends on the next platform's centre (500 units/s: 10 units a frame of
-     * 20 ms) and waits until the hero stands on it; bJumping taps all through the walk so the
+     * Holds a stick that ends on the next platform's centre and waits until the hero stands on it; bJumping taps all through the walk so the
      * hero takes raised coins too.
      */
     private static void cross(Device device, boolean bJumping) {
         Character hero = CGEngine.m_Character;
         assertTrue("standing", Flow.waitForState(device, Character.eState_Stand));
-        device.down(FIELD_X, FIELD_Y);
-        device.frames(Math.round(hero.GetBestDist(1) / 10f));
-        device.up(FIELD_X, FIELD_Y);
-        device.frame();
+        Flow.stick(device, hero.GetBestDist(1));
         assertTrue("walking", Flow.waitForState(device, Character.eState_Move));
         while (bJumping && hero.GetState() == Character.eState_Move)
-            device.tap(FIELD_X, FIELD_Y);
+            device.tap(Flow.FIELD_X, Flow.FIELD_Y);
         assertTrue("standing on the next platform", Flow.waitForState(device, Character.eState_Stand));
     }
 }

@@ -319,7 +319,7 @@ public class ApplicationData {
 			if (UIScreen.GetCurrentScreen() != null)
 				bServed = UIScreen.GetCurrentScreen().keyEvent(cmd);
 			
-			if (!bServed && UIScreen.GetCurrentScreen().GetModalScreen() == 0 && game != null)
+			if (!bServed && (UIScreen.GetCurrentScreen() == null || UIScreen.GetCurrentScreen().GetModalScreen() == 0) && game != null)
 				game.processKeyCommand(cmd);
 			
 			MsgManager.removeKeyCommand();
@@ -343,7 +343,7 @@ public class ApplicationData {
 			if (cmd == null) break;
 			if (UIScreen.GetCurrentScreen() != null)
 				bServed = UIScreen.GetCurrentScreen().keyTouchEvent(cmd);
-			if (!bServed && generalGameMode == GAME_MODE_IN_GAME && UIScreen.GetCurrentScreen().GetModalScreen() == 0 && game != null)
+			if (!bServed && generalGameMode == GAME_MODE_IN_GAME && (UIScreen.GetCurrentScreen() == null || UIScreen.GetCurrentScreen().GetModalScreen() == 0) && game != null)
 				game.processTouchCommand(cmd);
 			MsgManager.removeTouchCommand();
 		}

@@ -42,8 +42,8 @@ public class LanguagePack {
 	 */
 	public static LanguagePack create(String langPackFilename, int selectedLanguage) {
         LanguagePack lp = new LanguagePack();
+        InputStream is = null;
         try {
-			InputStream is = null;
 			if (is == null)     
 			{
                 System.out.println("LanguagePack info: gameTexts.EEE - null on server !!!");
@@ -64,6 +64,7 @@ public class LanguagePack {
             Log.DEBUG_LOG(Log.LOG_INFOS, "Error when loading lang pack!");
             e.printStackTrace(); 
             lp = null;            
+            try { if (is != null) is.close(); } catch (IOException ioe) {}
         } 
         return lp;
     }
@@ -190,10 +191,10 @@ public class LanguagePack {
 		
 		// A CR LF pair becomes one 0xFF newline marker, and the length drops by one so the
 		// returned string has no trailing slot; a lone CR is kept together with the character
-		// after it.
+		// after it, and a CR in the last unit is kept alone.
 		for(int i = 0; i < nameStringLength; i++) {
 			short charUnicode = dis.readShort();
-			if (charUnicode == (short)0x000D)
+			if (charUnicode == (short)0x000D && i < nameStringLength - 1)
 			{
 				charUnicode = dis.readShort();
 				if (charUnicode == (short)0x000A)

@@ -304,10 +304,10 @@ public class MathExt {
 
 
             fCos = (float) ((float) vec1_X * vec2_X + vec1_Y * vec2_Y);
-            // 57.29579 is 180/pi. acos gives 0..180, so a negative dx is mirrored: (-1, 0) gives
-            // 180, and (0, -1)... with dx = 0 it gives 90 for either sign of dy.
+            // 57.29579 is 180/pi. acos gives 0..180, so a vector below the X axis is mirrored:
+            // (0, -1) gives 90, then 270.
             fAngle = (float) acos(fCos) * (float) 57.29579F;
-            if (dx < 0.0F) {
+            if (dy < 0.0F) {
                 fAngle = 360.0F - fAngle;
             }
             if (fAngle < 0.0F) {

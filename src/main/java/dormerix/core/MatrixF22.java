@@ -12,12 +12,12 @@ class MatrixF22 {
     public float _11;
 
     /**
-     * dst may be vec, because both components are read before either is written... though dst.x is
-     * written first and then vec.x is read again, so aliasing changes dst.y.
+     * dst may be vec, because both components are read before either is written.
      */
     public void MatrixF22_Mul_VectorF2(VectorF2 vec, VectorF2 dst) {
-        dst.x = vec.x * _00 + vec.y * _10;
-        dst.y = vec.x * _01 + vec.y * _11;
+        float x = vec.x, y = vec.y;
+        dst.x = x * _00 + y * _10;
+        dst.y = x * _01 + y * _11;
     }
 
     public void MatrixF22_Copy(MatrixF22 pSrc) {
@@ -62,13 +62,17 @@ class MatrixF22 {
     }
 
     /**
-     * This may be one of a or b, because later rows read fields already overwritten.
+     * This may be one of a or b, because every element is computed before any field is written.
      */
     public void MatrixF22_Multiply(MatrixF22 a, MatrixF22 b) {
-        _00 = a._00 * b._00 + a._10 * b._01;
-        _10 = a._00 * b._10 + a._10 * b._11;
-        _01 = a._01 * b._00 + a._11 * b._01;
-        _11 = a._01 * b._10 + a._11 * b._11;
+        float f00 = a._00 * b._00 + a._10 * b._01;
+        float f10 = a._00 * b._10 + a._10 * b._11;
+        float f01 = a._01 * b._00 + a._11 * b._01;
+        float f11 = a._01 * b._10 + a._11 * b._11;
+        _00 = f00;
+        _10 = f10;
+        _01 = f01;
+        _11 = f11;
     }
 
     // Fills dst from the normalized direction of vec.

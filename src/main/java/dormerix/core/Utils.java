@@ -126,6 +126,13 @@ public class Utils
                     {
                         sb.append(c);
                     }
+                    else if (c > '\u00ff')
+                    {
+                        // Above one byte: each byte of its UTF-8 form becomes its own escape.
+                        byte[] bytes = String.valueOf(c).getBytes("UTF-8");
+                        for (int b = 0; b < bytes.length; ++b)
+                            sb.append('%').append(Integer.toHexString((bytes[b] & 0xff) | 0x100).substring(1));
+                    }
                     else
                     {
                         sb.append('%');
@@ -267,7 +274,7 @@ public class Utils
                 vec.addElement( new String("") );
 
                 // skroc o te start
-                szTmp = szTmp.substring( 1, szTmp.length() - 1 );
+                szTmp = szTmp.substring( 1 );
 
                 // leci od nowa
                 i = 0;
@@ -278,7 +285,7 @@ public class Utils
                 vec.addElement( szTmp.substring( 0, i ) );
 
                 // skroc o te start
-                szTmp = szTmp.substring( i + 1, szTmp.length() - 1 );
+                szTmp = szTmp.substring( i + 1 );
                 
                 // leci od nowa
                 i = 0;

@@ -27,21 +27,18 @@ public class UIButton extends UIControll {
     public UIButton() {
 
         textures = new CGTexture[3];
-        // Entries stay null until loadFrom fills them, yet draw and update read animData[...]
-        // directly, so a button must be loaded before it is drawn or updated.
-        animData = new AnimationData[3];
+        // One still frame each until loadFrom reads the real animation data.
+        animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
         m_nType = 1;
 
     }
 
-    /**
-     * Only sets up storage and type; the position, size and ID arguments are not stored.
-     */
     public UIButton(int l, int t, int w, int h, int bID) {
+        super(l, t, w, h, bID);
 
         textures = new CGTexture[3];
-        animData = new AnimationData[3];
+        animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
         m_nType = 1;
 
@@ -50,7 +47,7 @@ public class UIButton extends UIControll {
     public UIButton(int l, int t, int w, int h, CGTexture NormalTexture,
             CGTexture SelectTexture, CGTexture InactiveTexture, int bID) {
         textures = new CGTexture[3];
-        animData = new AnimationData[3];
+        animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
         m_nType = 1;
 
@@ -85,7 +82,7 @@ public class UIButton extends UIControll {
             String csSelectTexture, String csInactiveTexture, int bID) {
 
         textures = new CGTexture[3];
-        animData = new AnimationData[3];
+        animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
         m_nType = 1;
 
@@ -179,12 +176,12 @@ public class UIButton extends UIControll {
         }
 
         if (textures[nIndex] != null) {
-            if (ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_In) {
+            if (m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_In) {
                 // odtwórz animację...
                 int nFrame = (int) (ownScreen.m_nCurrentAnimationTime / 33.33f);
                 left = (int) m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
                 top = (int) m_AnimationTranslateY[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
-            } else if (ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Idle) {
+            } else if (m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Idle) {
                 // odtwórz animację... ale zapetlona
                 int nMaxTime = (int) (m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_nLastKeyTimeInMs / 33.33f) + 1;
                 int nFrame = (int) (ownScreen.m_nCurrentAnimationTime / 33.33f);
@@ -193,7 +190,7 @@ public class UIButton extends UIControll {
                 top = (int) m_AnimationTranslateY[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
             }
             // A separate if, not else-if, though the states do not overlap.
-            if (ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Out) {
+            if (m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Out) {
                 // odtwórz animację...
                 int nFrame = (int) (ownScreen.m_nCurrentAnimationTime / 33.33f);
                 left = (int) m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
@@ -287,6 +284,7 @@ public class UIButton extends UIControll {
                         // zmiana na animację domyślną
                         m_nAnimIndex = 0;
                         m_nLifeTime = 0;
+                        m_nCurrentAnimationFrame = 0;
                     }
                 } else if (animData[0].m_nSize > 1) {
                     m_nCurrentAnimationFrame = (int) (m_nLifeTime / animData[0].m_nFrameTime);

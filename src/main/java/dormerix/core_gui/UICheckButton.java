@@ -25,21 +25,17 @@ public class UICheckButton extends UIControll {
         super();
 
         textures = new CGTexture[3];
-        // Filled only by loadFrom; draw and update read these entries, so the control must be
-        // loaded first.
-        animData = new AnimationData[3];
+        // One still frame each until loadFrom reads the real animation data.
+        animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
 
         m_nType = 2;
     }
 
-    /**
-     * Only sets up storage and type; position, size and ID arguments are not stored.
-     */
     public UICheckButton(int l, int t, int w, int h, int bID) {
-        super();
+        super(l, t, w, h, bID);
         textures = new CGTexture[3];
-        animData = new AnimationData[3];
+        animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
 
         m_nType = 2;
@@ -50,7 +46,7 @@ public class UICheckButton extends UIControll {
         super();
 
         textures = new CGTexture[3];
-        animData = new AnimationData[3];
+        animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
 
         m_nType = 2;
@@ -86,7 +82,7 @@ public class UICheckButton extends UIControll {
         super();
 
         textures = new CGTexture[3];
-        animData = new AnimationData[3];
+        animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
 
         m_nType = 2;
@@ -171,12 +167,12 @@ public class UICheckButton extends UIControll {
         }
 
         if (textures[nIndex] != null) {
-            if (ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_In) {
+            if (m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_In) {
                 // odtwórz animację...
                 int nFrame = (int) (ownScreen.m_nCurrentAnimationTime / 33.33f);
                 left = (int) m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
                 top = (int) m_AnimationTranslateY[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
-            } else if (ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Idle) {
+            } else if (m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Idle) {
                 // odtwórz animację... ale zapetlona
                 int nMaxTime = (int) (m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_nLastKeyTimeInMs / 33.33f) + 1;
                 int nFrame = (int) (ownScreen.m_nCurrentAnimationTime / 33.33f);
@@ -184,7 +180,7 @@ public class UICheckButton extends UIControll {
                 left = (int) m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
                 top = (int) m_AnimationTranslateY[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
             }
-            if (ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Out) {
+            if (m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Out) {
                 // odtwórz animację...
                 int nFrame = (int) (ownScreen.m_nCurrentAnimationTime / 33.33f);
                 left = (int) m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
@@ -252,9 +248,8 @@ public class UICheckButton extends UIControll {
         } else {
 
             // jesli kontrolka jest zaznaczona
-            if (this.isSelected) {
-                // Animation choice follows isSelected while draw picks the texture by isChecked,
-                // so the frame may come from a different state than the one drawn.
+            if (this.isChecked) {
+                // Follows isChecked, as draw does when it picks the texture.
                 if (animData[1].m_nSize > 1) {
                     m_nCurrentAnimationFrame = (int) (m_nLifeTime / animData[1].m_nFrameTime);
                     m_nCurrentAnimationFrame = m_nCurrentAnimationFrame % animData[1].m_nSize;

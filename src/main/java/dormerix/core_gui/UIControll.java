@@ -37,7 +37,8 @@ public class UIControll
 
 	/**
 	 * Each array has three entries after loadAnimations. They are indexed by the owning screen's
-	 * current animation state, and they stay null until loadAnimations runs.
+	 * current animation state, and they stay null until loadAnimations runs: a control built in
+	 * code has none and draws at its own left and top.
 	 */
 	protected Animation[] m_AnimationTranslateX;	
 	protected Animation[] m_AnimationTranslateY;		
@@ -99,7 +100,7 @@ public class UIControll
 
 	public void 	setSelect(boolean bSelect)
 	{
-		isSelected=false  ;
+		isSelected=bSelect;
 		if(!isSelected)
 		{
 			m_nLastTouchY = -1 ;
@@ -110,7 +111,7 @@ public class UIControll
 
 	public void 	setCheck(boolean bCheck)
 	{
-		isChecked=false;
+		isChecked=bCheck;
 		if(!isChecked)
 		{
 			m_nLastTouchY = -1 ;

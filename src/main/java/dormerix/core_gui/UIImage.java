@@ -43,6 +43,7 @@ public class UIImage extends UIControll
 
     public UIImage(int l , int t , int w , int h , int  bID)
 	{
+		super(l, t, w, h, bID);
 		texture    = null;
 		m_nType		= eControllType_Image;
 		animData 	= new AnimationData();
@@ -107,7 +108,7 @@ public class UIImage extends UIControll
 			
 		 if( texture != null )
 		 {
-				if(ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_In)
+				if(m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_In)
 				{
 					// The frame comes from screen animation time at 33.33 ms per frame, e.g. 100
 					// ms gives frame 3.
@@ -115,7 +116,7 @@ public class UIImage extends UIControll
 					left=m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
 					top=m_AnimationTranslateY[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
 				}else
-				if(ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Idle)
+				if(m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Idle)
 				{
 					// The idle state loops. A last key at 500 ms gives 15 + 1 = 16 frames, so the
 					// frame index wraps modulo 16.
@@ -125,7 +126,7 @@ public class UIImage extends UIControll
 					left=m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
 					top=m_AnimationTranslateY[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
 				}					
-				if(ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Out)
+				if(m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Out)
 				{
 					int nFrame=(int) (ownScreen.m_nCurrentAnimationTime/33.33f);
 					left=m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];

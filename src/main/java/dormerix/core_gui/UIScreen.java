@@ -240,8 +240,9 @@ public abstract class UIScreen {
 	 }
 	 
 	 public boolean loadFromFile(String fileName) { 
+		 InputStream is = null;
 		 try {
-			 InputStream is = FileManager.OpenFile(fileName);
+			 is = FileManager.OpenFile(fileName);
 			 if (is == null) {
 				 is = FileManager.OpenURLFile(fileName);
 			 }
@@ -302,6 +303,8 @@ public abstract class UIScreen {
 		 } catch(Exception e) {
 			 Log.DEBUG_LOG(16, "UIScreen " + fileName + " loading error!!!");
 			 return false;
+		 } finally {
+			 try { if (is != null) is.close(); } catch (Exception e) {}
 		 }
 		 return false;
 	 }

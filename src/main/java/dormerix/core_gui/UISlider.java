@@ -22,19 +22,15 @@ public class UISlider extends UIControll {
 	public UISlider() {
 		super();
 		textures = new CGTexture[2];
-		animData = new AnimationData[2];
+		animData = new AnimationData[] { new AnimationData(), new AnimationData() };
 		m_nType = 3;
 		m_nCurrentAnimationFrame = 0;
 	}
 	
-	/**
-	 * This overload ignores its position, size and id arguments. Only the arrays, the type and the
-	 * frame are set here.
-	 */
 	public UISlider(int l, int t, int w, int h, int bID) {
-		super();
+		super(l, t, w, h, bID);
 		textures = new CGTexture[2];
-		animData = new AnimationData[2];
+		animData = new AnimationData[] { new AnimationData(), new AnimationData() };
 		m_nType = 3;
 		m_nCurrentAnimationFrame = 0;
 	}
@@ -52,7 +48,7 @@ public class UISlider extends UIControll {
 		height = h;		
 		m_nCurrentAnimationFrame = 0;
 		
-		animData = new AnimationData[2];
+		animData = new AnimationData[] { new AnimationData(), new AnimationData() };
 		textures = new CGTexture[2];
 		
 		if(NormalTexture!=null)
@@ -70,7 +66,7 @@ public class UISlider extends UIControll {
 		m_nType = 3;
 		m_nCurrentAnimationFrame = 0;
 		
-		animData = new AnimationData[2];
+		animData = new AnimationData[] { new AnimationData(), new AnimationData() };
 		textures = new CGTexture[2];
 		
 		textures[0] = TextureManager.CreateFilteredTexture(csNormalTexture);			
@@ -109,7 +105,7 @@ public class UISlider extends UIControll {
 	}
 	
 	/**
-	 * animData slots stay null until loadFrom fills them, so callers may get null before a load.
+	 * Each slot holds one still frame until loadFrom reads the real animation data.
 	 */
 	public AnimationData getAnimationData(int index) {
 		return animData[index];
@@ -137,14 +133,14 @@ public class UISlider extends UIControll {
 			
 			if(textures[nIndex]!=null) {
 				//renew animation-handled offset
-				if(ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_In) {
+				if(m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_In) {
 					// 33.33 ms per sampled frame, about 30 per second. For example, 100 ms gives
 					// frame 3. Both the In and Out phases index the arrays unclamped, so the
 					// screen time must stay within the sampled range.
 					int nFrame = (int)(ownScreen.m_nCurrentAnimationTime/33.33f);
 					left = m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
 					top = m_AnimationTranslateY[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
-				} else if(ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Idle) {
+				} else if(m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Idle) {
 					// Idle loops. With the last key at 500 ms, nMaxTime is (int)(15.0)+1 = 16
 					// frames, so frames 0..15 repeat.
 					int nMaxTime = (int)(m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_nLastKeyTimeInMs/33.33f) + 1; // frames
@@ -153,15 +149,13 @@ public class UISlider extends UIControll {
 					left = m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
 					top = m_AnimationTranslateY[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
 				} 
-				if(ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Out) {
+				if(m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Out) {
 					int nFrame = (int)(ownScreen.m_nCurrentAnimationTime/33.33f);
 					left = m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
 					top = m_AnimationTranslateY[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
 				}
 				
-				// Both this branch and update read animData[...], so draw needs loadFrom to have
-				// run first. A grid of 4x2 with frame 5 gives cell (1,1), u 0.25..0.5 and v
-				// 0.5..1.0.
+				// A grid of 4x2 with frame 5 gives cell (1,1), u 0.25..0.5 and v 0.5..1.0.
 				if(animData[nIndex].m_nSize>1) {  //renderuje z animacji
 					int nX = m_nCurrentAnimationFrame % animData[nIndex].m_nGridSizeX;
 					int nY = m_nCurrentAnimationFrame / animData[nIndex].m_nGridSizeX;

@@ -56,11 +56,8 @@ public class UIStaticText extends UIControll {
 		m_nCurrentAnimationFrame = 0;
 	}
 	
-	/**
-	 * This overload ignores its position, size and id arguments.
-	 */
 	public UIStaticText(int l, int t, int w, int h, int bID) {
-		super();
+		super(l, t, w, h, bID);
 		texture = null;
 		animData = new AnimationData();
 		m_nType = 4;
@@ -227,18 +224,18 @@ public class UIStaticText extends UIControll {
 	public void draw() {
 		if(isVisible) {
 			
-			if(ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_In) {
+			if(m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_In) {
 				int nFrame = (int)(ownScreen.m_nCurrentAnimationTime/33.33f);
 				left = m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
 				top = m_AnimationTranslateY[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
-			} else if(ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Idle) {
+			} else if(m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Idle) {
 				int nMaxTime = (int)(m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_nLastKeyTimeInMs/33.33f) + 1; // frames
 				int nFrame = (int)(ownScreen.m_nCurrentAnimationTime/33.33f); // frames
 				nFrame = nFrame % nMaxTime;
 				left = m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
 				top = m_AnimationTranslateY[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
 			} 
-			if(ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Out) {
+			if(m_AnimationTranslateX != null && ownScreen.m_nCurrentAnimation == UIScreen.eAnimation_Out) {
 				int nFrame = (int)(ownScreen.m_nCurrentAnimationTime/33.33f);
 				left = m_AnimationTranslateX[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
 				top = m_AnimationTranslateY[ownScreen.m_nCurrentAnimation].m_arrValues[nFrame];
@@ -445,16 +442,16 @@ public class UIStaticText extends UIControll {
 			int nAlignmentV = dis.readInt();
 			int nAlignmentH = dis.readInt();
 			
-			// The vertical value selects 4 or 2, otherwise 8. Because of the else chain, a value
-			// of 1 yields 4|8. The horizontal value works the same way with 0x10, 1 and 0x20.
+			// The vertical value selects 4 or 2, otherwise 8. The horizontal value works the same
+			// way with 0x10, 1 and 0x20.
 			m_nAlignment = 0;
 			
 			if(nAlignmentV == 1) m_nAlignment |= 4;
-			if(nAlignmentV == 2) m_nAlignment |= 2;
+			else if(nAlignmentV == 2) m_nAlignment |= 2;
 			else m_nAlignment |= 8;
 			
 			if(nAlignmentH == 1) m_nAlignment |= 0x10;
-			if(nAlignmentH == 2) m_nAlignment |= 1;
+			else if(nAlignmentH == 2) m_nAlignment |= 1;
 			else m_nAlignment |= 0x20;
 
 			m_szText = Utils.importString(dis);

@@ -155,9 +155,9 @@ public class UIStaticTextField
 			// Several lines are always centred on both axes, whatever m_nAlignment holds.
 			int nAlignment = 3;
 			float fCurrY=top+height/2;
-			// Moves up half the block height so the lines sit centred in the field; with 3 lines
-			// of height 20, the first line's centre is 30 above mid-height.
-			fCurrY-=(float)m_nLines*(float)ApplicationData.getFontByID(m_nFontID).GetHeight()/2;
+			// Each line is drawn centred on its y, so the first line's centre sits half the block
+			// height less half a line above mid-height; with 3 lines of height 20 that is 20.
+			fCurrY-=(float)(m_nLines-1)*(float)ApplicationData.getFontByID(m_nFontID).GetHeight()/2;
 
 			float xx=left+width/2;
 			

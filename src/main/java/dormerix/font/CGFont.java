@@ -38,8 +38,9 @@ public class CGFont {
      */
     public int Load(String szFileNameTXT) {
         Vector<String> vector = new Vector<String>();
+        InputStream is = null;
         try {
-            InputStream is = FileManager.OpenFile(szFileNameTXT);
+            is = FileManager.OpenFile(szFileNameTXT);
             if (is == null) {
                 is = FileManager.OpenURLFile(szFileNameTXT);
             }
@@ -78,6 +79,8 @@ public class CGFont {
             System.out.println("Error1 FONT reading");
             e.printStackTrace();
             return 0;
+        } finally {
+            try { if (is != null) is.close(); } catch (IOException e) {}
         }
 
         if (vector.size() == 0 || vector.elementAt(0).length() == 0) {
@@ -329,8 +332,11 @@ public class CGFont {
         m_fScale = (m_fSize / m_nLineHeight);
     }
 
+    /**
+     * The size as SetSize took it, so a size saved here and set back later stays the same.
+     */
     public float GetSize() {
-        return m_fSize;
+        return m_fSize / Platform.rescaleFactor;
     }
 
     public float GetHeight() {

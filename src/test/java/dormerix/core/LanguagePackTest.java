@@ -10,6 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import device.GL11Stub;
 import dormerix.font.CGFont;
 import dormerix.graphic2d.TextureManager;
@@ -63,6 +68,19 @@ public class LanguagePackTest {
     public void crLfBecomesTheLineBreakMark() {
         assertEquals(font.encodeDynamicString("M\u00F6chtest du das") + '\u00FF' + font.encodeDynamicString("Spiel beenden?"),
                 LanguagePack.create(PACK, 1).getTranslatedString(1, "TID_SURE_EXIT"));
+    }
+
+    @Test
+    public void aCrInATextsLastUnitLeavesTheNextTextInPlace() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(3);
+        out.writeChars("Hi\r");
+        out.writeInt(2);
+        out.writeChars("OK");
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(font.encodeDynamicString("Hi") + font.getDecodedCharIndex('\r'), LanguagePack.deSerializeAndDecodeString(in));
+        assertEquals(font.encodeDynamicString("OK"), LanguagePack.deSerializeAndDecodeString(in));
     }
 
     @Test

@@ -21,11 +21,12 @@ public class GLRecorder {
         GL11 stub = GL11Stub.create();
         return (GL11) Proxy.newProxyInstance(GLRecorder.class.getClassLoader(), new Class<?>[] { GL10.class, GL11.class },
                 (proxy, method, a) -> {
-                    if (method.getName().equals("glVertexPointer") && a[3] instanceof FloatBuffer)
-                        vertices = (FloatBuffer) a[3];
+                    if (method.getName().equals("glVertexPointer"))
+                        vertices = a[3] instanceof FloatBuffer ? (FloatBuffer) a[3] : null;
                     if (method.getName().equals("glDrawArrays")) {
-                        float[] v = new float[vertices.limit()];
-                        vertices.duplicate().position(0).get(v);
+                        float[] v = new float[vertices == null ? 0 : vertices.limit()];
+                        if (vertices != null)
+                            vertices.duplicate().position(0).get(v);
                         draws.add(v);
                     }
                     names.add(method.getName());

@@ -11,6 +11,7 @@ import dormerix.system.OpenGLRenderer;
 import dormerix.system.Platform;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
@@ -148,8 +149,9 @@ public class CGTexture {
     	// Replaces the last three characters of the name with "dds", so "wall.png" becomes
     	// "wall.dds". The name must therefore have at least three characters.
     	String szName = name_.substring(0, name_.length() - 3) + "dds";
+    	InputStream is = null;
     	try {    		
-    		InputStream is = FileManager.OpenFile(Platform.mainFolder + szName);
+    		is = FileManager.OpenFile(Platform.mainFolder + szName);
     		if (is == null) return 0;
     		else {
     			DataInputStream binReader = new DataInputStream(is);
@@ -169,9 +171,9 @@ public class CGTexture {
     			byte[] nBuffer = new byte[bufferSize];    			
     			
     			//Skip the rest of the DDS header
-    			binReader.read(nBuffer, 0, 108);
+    			binReader.readFully(new byte[108]);
     			    			
-    			binReader.read(nBuffer, 0, bufferSize);
+    			binReader.readFully(nBuffer, 0, bufferSize);
     			
     			//BGR -> RGB
     			for (int i = 0; i < bufferSize / 4; i++) {
@@ -219,6 +221,8 @@ public class CGTexture {
     	} catch(Exception e) {
     		Log.i("DDS", "Error when loading dds file!");
     		e.printStackTrace();
+    	} finally {
+    		try { if (is != null) is.close(); } catch (IOException e) {}
     	}
     	return 0;
     }
@@ -235,6 +239,7 @@ public class CGTexture {
         // Decodes the whole file into a bitmap that stays in m_bm. Activate treats a non-null
         // bitmap or texture ID as loaded.
         m_bm = BitmapFactory.decodeStream(is);
+        try { is.close(); } catch (IOException e) {}
 
         System.out.println("Loading " + name_);
 
@@ -242,8 +247,14 @@ public class CGTexture {
         m_nHeight = m_bm.getHeight();
         
         // Bytes per pixel, worked out from the bitmap's row stride: 400 row bytes for a 100-pixel
-        // width gives 4 (RGBA). Anything under 4 is treated as 3-byte RGB for the padded upload.
+        // width gives 4 (RGBA). Anything else under 4 is treated as 3-byte RGB for the padded
+        // upload.
         int format = m_bm.getRowBytes() / m_nWidth;
+        if (format == 2) {
+        	// A 16-bit config (565 or 4444) is widened to RGBA, which the padded upload can copy.
+        	m_bm = m_bm.copy(Bitmap.Config.ARGB_8888, false);
+        	format = 4;
+        }
         if (format < 4) {
         	format = 3;
         }
@@ -389,6 +400,7 @@ public class CGTexture {
     	InputStream is = FileManager.OpenFile(Platform.mainFolder + name_);
     	if (is == null) return 0;
     	m_bm = BitmapFactory.decodeStream(is);
+    	try { is.close(); } catch (IOException e) {}
     	
     	System.out.println("Loading " + name_);
 
@@ -396,6 +408,11 @@ public class CGTexture {
     	m_nHeight = m_bm.getHeight();
         
         int format = m_bm.getRowBytes() / m_nWidth;
+        if (format == 2) {
+        	// A 16-bit config (565 or 4444) is widened to RGBA, which the padded upload can copy.
+        	m_bm = m_bm.copy(Bitmap.Config.ARGB_8888, false);
+        	format = 4;
+        }
         if (format < 4) {
         	format = 3;
         }
@@ -519,6 +536,7 @@ public class CGTexture {
         // 3D path.
         m_b3D = true;
         m_bm = BitmapFactory.decodeStream(is);
+        try { is.close(); } catch (IOException e) {}
 
         System.out.println("Loading " + name_);
 
@@ -526,6 +544,11 @@ public class CGTexture {
         m_nHeight = m_bm.getHeight();
         
         int format = m_bm.getRowBytes() / m_nWidth;
+        if (format == 2) {
+        	// A 16-bit config (565 or 4444) is widened to RGBA, which the padded upload can copy.
+        	m_bm = m_bm.copy(Bitmap.Config.ARGB_8888, false);
+        	format = 4;
+        }
         if (format < 4) {
         	format = 3;
         }
@@ -645,6 +668,7 @@ public class CGTexture {
     	
     	m_b3D = true;
     	m_bm = BitmapFactory.decodeStream(is);
+    	try { is.close(); } catch (IOException e) {}
     	
     	System.out.println("Loading " + name_);
 
@@ -652,6 +676,11 @@ public class CGTexture {
     	m_nHeight = m_bm.getHeight();
     	
     	int format = m_bm.getRowBytes() / m_nWidth;
+        if (format == 2) {
+        	// A 16-bit config (565 or 4444) is widened to RGBA, which the padded upload can copy.
+        	m_bm = m_bm.copy(Bitmap.Config.ARGB_8888, false);
+        	format = 4;
+        }
         if (format < 4) {
         	format = 3;
         }

@@ -294,7 +294,7 @@ public class Graphic2D {
         
         texture.Activate();
         
-        OpenGLRenderer.GL.glColor4f(1,1,1,fAlpha);
+        OpenGLRenderer.GL.glColor4f(fAlpha,fAlpha,fAlpha,fAlpha);
         OpenGLRenderer.GL.glVertexPointer(2, GL10.GL_FLOAT, 0, m_fVertexBuffer);
         OpenGLRenderer.GL.glTexCoordPointer(2, GL10.GL_FLOAT, 0, m_fTexCoordBuffer);
         
@@ -391,12 +391,12 @@ public class Graphic2D {
     
     /**
      * Cohen-Sutherland line clipping using integer math. The early return rejects an empty clip
-     * rectangle and some fully-outside cases, assuming x1<=x2 and y1<=y2.
+     * rectangle and lines wholly beyond one of its edges, whichever way the endpoints are given.
      */
     public static void Line2D(int x1,int y1,int x2,int y2,float fR, float fG, float fB)
     {
         if(m_nClipLeft==m_nClipRight || m_nClipTop==m_nClipBottom 
-        || x1>m_nClipRight || x2<m_nClipLeft || y1>m_nClipBottom || y2<m_nClipTop)
+        || Math.min(x1,x2)>m_nClipRight || Math.max(x1,x2)<m_nClipLeft || Math.min(y1,y2)>m_nClipBottom || Math.max(y1,y2)<m_nClipTop)
             return;
         
         int hhh = 0;
@@ -500,12 +500,11 @@ public class Graphic2D {
             
             OpenGLRenderer.GL.glDrawArrays(GL10.GL_LINE_STRIP,0,2);
 
-            // Unlike FillRect, this leaves front face CW and depth test and writes enabled, not
-            // the state Prepare2DView set. Later 2D draws that depend on that state must set it
-            // again.
+            // Unlike FillRect, this leaves front face CW; culling is off, so that does not
+            // matter. Depth test and writes stay off, as Prepare2DView set them.
             OpenGLRenderer.GL.glFrontFace(GL10.GL_CW);
-            OpenGLRenderer.GL.glEnable(GL10.GL_DEPTH_TEST);
-            OpenGLRenderer.GL.glDepthMask(true);
+            OpenGLRenderer.GL.glDisable(GL10.GL_DEPTH_TEST);
+            OpenGLRenderer.GL.glDepthMask(false);
             OpenGLRenderer.GL.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
             OpenGLRenderer.GL.glEnable(GL10.GL_TEXTURE_2D);
         }
@@ -769,7 +768,9 @@ public class Graphic2D {
         float fHalfWidth = (float)(x2-x1)/2f;
         float fHalfHeight = (float)(y2-y1)/2f;
         Create(-fHalfWidth,-fHalfHeight,t.GetU(u1),t.GetV(v1),fHalfWidth, fHalfHeight, t.GetU(u2),t.GetV(v2));
-        RenderColorAlpha(t,(x1+x2)/2.f,(y1+y2)/2.f,fAngle,1.f,1.f,1.f,(float)alpha/255f);
+        // Premultiplied like the textures: all four components scaled by alpha.
+        float fA = (float)alpha/255f;
+        RenderColorAlpha(t,(x1+x2)/2.f,(y1+y2)/2.f,fAngle,fA,fA,fA,fA);
     }
     
     public static void DrawRegion(CGTexture t, float x1,float y1, float u1, float v1, float x2, float y2, float u2, float v2,float fAngle)

@@ -32,12 +32,15 @@ public class CGMesh {
     protected CGMesh m_pParentMesh;
     protected String m_szName;
     /**
-     * Stays null until a loader creates it, and the recursive flag, texture, animation-size and
-     * Destroy methods below call size() on it without a null check.
+     * Empty for a leaf, so the recursive flag, texture, animation-size and Destroy methods below
+     * can call size() on it; a loader replaces it when the node has children.
      */
-    public Vector<CGMesh> m_arrChildMeshes = null;
+    public Vector<CGMesh> m_arrChildMeshes = new Vector<>();
     public float[] m_InitMatrix = null;
-    public Vector<SAnimation> m_arrAnimation = null;
+    /**
+     * Empty for a node without animation frames; a loader replaces it when there are some.
+     */
+    public Vector<SAnimation> m_arrAnimation = new Vector<>();
     public float[] m_CurrentMatrix = null;
     protected float m_fAlfa = 1.0f;
 
@@ -124,9 +127,9 @@ public class CGMesh {
 
     public CGMesh FindInsideByName(String strName, int nLength) {
         CGMesh pM = this;
-        // A root node also matches when its name, minus a three-character ".x" style suffix,
+        // A root node also matches when its name, minus a two-character ".x" style suffix,
         // equals the wanted name; the second-to-last character must be '.'.
-        if (this.m_pParentMesh == null && this.m_szName.length() > 2 && this.m_szName.charAt(this.m_szName.length() - 2) == '.' && this.m_szName.substring(0, this.m_szName.length() - 3).intern() == strName.intern()) {
+        if (this.m_pParentMesh == null && this.m_szName.length() > 2 && this.m_szName.charAt(this.m_szName.length() - 2) == '.' && this.m_szName.substring(0, this.m_szName.length() - 2).intern() == strName.intern()) {
             return pM;
         }
         // Comparing interned strings with == gives value equality for these names.
@@ -185,8 +188,6 @@ public class CGMesh {
             this.m_arrChildMeshes.elementAt(i).Destroy();
         }
         this.m_arrChildMeshes.removeAllElements();
-        // Throws if this node was loaded without animation frames, because m_arrAnimation is only
-        // created when the frame count is positive.
         this.m_arrAnimation.removeAllElements();
         this.m_pParentMesh = null;
         this.m_pMeshRoot = null;

@@ -118,7 +118,8 @@ public class CGMeshNode extends CGMesh {
                     OpenGLRenderer.GL.glTexEnvi(8960, 8704, 7681);
                     OpenGLRenderer.GL.glEnable(3553);
                     OpenGLRenderer.GL.glActiveTexture(33985);
-                    pSMP.m_pTexture3.Activate();
+                    // A submesh whose lightmap is the empty marker gets the neutral empty one.
+                    (pSMP.m_pTexture3 != null ? pSMP.m_pTexture3 : TextureManager.emptyLMTexture).Activate();
                     OpenGLRenderer.GL.glTexEnvi(8960, 8704, 34160);
                     OpenGLRenderer.GL.glTexEnvi(8960, 34161, 8448);
                     OpenGLRenderer.GL.glTexEnvi(8960, 34176, 34168);
@@ -146,7 +147,7 @@ public class CGMeshNode extends CGMesh {
             }
         }
         // Resets both units afterwards so later single-texture draws do not pick up the lightmap
-        // state; unit 0 is left active.
+        // state: unit 0 is left active and back in modulate mode.
         OpenGLRenderer.GL.glClientActiveTexture(33985);
         OpenGLRenderer.GL.glDisableClientState(32888);
         OpenGLRenderer.GL.glClientActiveTexture(33984);
@@ -154,6 +155,7 @@ public class CGMeshNode extends CGMesh {
         OpenGLRenderer.GL.glActiveTexture(33985);
         OpenGLRenderer.GL.glDisable(3553);
         OpenGLRenderer.GL.glActiveTexture(33984);
+        OpenGLRenderer.GL.glTexEnvi(8960, 8704, 8448);
         return 1;
     }
 
@@ -326,8 +328,7 @@ public class CGMeshNode extends CGMesh {
             this.m_nVertexesCount += this.m_arrSubMeshes.elementAt(nSubIndex).m_iVertNr;
             this.m_nFacesCount += this.m_arrSubMeshes.elementAt(nSubIndex).m_iFaceNr;
         }
-        // m_arrAnimation stays null when the frame count is zero, which GetMyAnimationSize
-        // handles.
+        // m_arrAnimation stays empty when the frame count is zero.
         int nAnimSize = CGDIS.readInt(dis);
         if (nAnimSize > 0) {
             this.m_arrAnimation = new Vector<>();
@@ -340,7 +341,7 @@ public class CGMeshNode extends CGMesh {
             }
         }
         int nChildMeshesSize = CGDIS.readInt(dis);
-        // A leaf returns early with m_arrChildMeshes left null.
+        // A leaf returns early with m_arrChildMeshes left empty.
         if (nChildMeshesSize <= 0) {
             return 1;
         }

@@ -107,16 +107,15 @@ public class CGCurve {
 		m_arrPointsArray = new CGCurvePoint[m_nPointsSize];
 		for(int i = 0; i < m_nPointsSize; ++i)
 		{
-			// Copies references, so both curves share the same point objects and
-			// InvertBezierValues on one changes the other.
-			m_arrPointsArray[i] = pCurve.m_arrPointsArray[i];
+			// Copies the points, so InvertBezierValues on one curve leaves the other as it was.
+			m_arrPointsArray[i] = new CGCurvePoint(pCurve.m_arrPointsArray[i]);
 		}
 
 		m_nBezierPointsSize = pCurve.m_nBezierPointsSize;
 		m_arrBezierPoints = new CGCurvePoint[m_nBezierPointsSize];
 		for(int i = 0; i < m_nBezierPointsSize; ++i)
 		{
-			m_arrBezierPoints[i] = pCurve.m_arrBezierPoints[i];
+			m_arrBezierPoints[i] = new CGCurvePoint(pCurve.m_arrBezierPoints[i]);
 		}
 
 		m_bIsConstCurve = pCurve.m_bIsConstCurve;

@@ -122,6 +122,10 @@ public class CGDynamicObj
 			Log.DEBUG_LOG(16, "DynamicObj " + szFileName + " loading error!!!" );
 			return 0;
 		}
+		finally
+		{
+			try { if( is != null ) is.close(); } catch( Exception e ) {}
+		}
 	}
 	//==============================================================================
 	

@@ -165,6 +165,10 @@ public class CGDynamicObj3D
 			Log.DEBUG_LOG(16, "DynamicObj " + szFileName + " loading error!!!");
 			return 0;
 		}
+		finally
+		{
+			try { if (is != null) is.close(); } catch (Exception e) {}
+		}
 
 		return 1;
 	}

@@ -26,8 +26,8 @@ public class CGEmiter {
 	protected float m_fDelayToStart;
 	protected float m_fDelayBetweenLifes;
 	/**
-	 * Upper bound for the live count checked in EmitParticles. Initialize clamps it to
-	 * __NUM_PARTICLES__, the pool size, while SetMaxParticles and Load set it without that clamp.
+	 * Upper bound for the live count checked in EmitParticles. Initialize, SetMaxParticles and
+	 * Load all clamp it to __NUM_PARTICLES__, the pool size.
 	 */
 	protected int m_nMaxParticles;
 	
@@ -456,8 +456,8 @@ public class CGEmiter {
 				if((m_bType & eType_Simple) > 0){
 					m_nFlags = eFlag_WaitForDestroying;
 				}else{
-					// A negative delay between lives skips the disabled phase and only resets
-					// m_nTime.
+					// A negative delay between lives skips the disabled phase and starts the next
+					// life at once.
 					if(m_fDelayBetweenLifes >= 0){
 						m_nFlags = eFlag_Disabled;
 						m_nDisableTime = 0;
@@ -470,6 +470,7 @@ public class CGEmiter {
 						}
 					}else{
 						m_nTime = 0;
+						m_nInitTime = nCurrentTime - nDelayedTime;
 					}
 				}
 			}
@@ -627,6 +628,8 @@ public class CGEmiter {
 		m_fDelayBetweenLifes = CGDIS.readFloat(dis);
 		m_fDelayToStart = CGDIS.readFloat(dis);
 		m_nMaxParticles = CGDIS.readInt(dis);
+		if(m_nMaxParticles > CGEmiter.__NUM_PARTICLES__)	
+			m_nMaxParticles = CGEmiter.__NUM_PARTICLES__;
 		
 		m_szEmiterParamsName = CGDIS.readString(dis);	
 		m_szParticleParamsName = CGDIS.readString(dis);	
@@ -963,12 +966,12 @@ public class CGEmiter {
 	}
 	
 	/**
-	 * Clamps only to eMaxParticles, not to the pool size set by __NUM_PARTICLES__.
+	 * Clamps to the pool size set by __NUM_PARTICLES__, as Initialize does.
 	 */
 	public void SetMaxParticles(int i){
 		m_nMaxParticles = i;	
-		if(m_nMaxParticles > CGEmiter.eMaxParticles)	
-			m_nMaxParticles = CGEmiter.eMaxParticles;
+		if(m_nMaxParticles > CGEmiter.__NUM_PARTICLES__)	
+			m_nMaxParticles = CGEmiter.__NUM_PARTICLES__;
 	}
 	
 	public int GetMaxParticles(){

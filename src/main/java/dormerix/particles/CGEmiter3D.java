@@ -429,8 +429,8 @@ public class CGEmiter3D
                 else
                 {
                     // A looped emitter with a non-negative delay passes through the disabled
-                    // state; a zero delay re-enables on the same frame. A negative delay only
-                    // rewinds m_nTime without restarting the life.
+                    // state; a zero delay re-enables on the same frame. A negative delay starts
+                    // the next life at once.
                     if (m_fDelayBetweenLifes >= 0.0f)
                     {
                         m_nFlags = eFlag_Disabled;
@@ -442,6 +442,7 @@ public class CGEmiter3D
                     else
                     {
                         m_nTime = 0;
+                        m_nInitTime = nCurrentTime - nDelayedTime;
                     }
                 }
             }
@@ -600,6 +601,8 @@ public class CGEmiter3D
         m_fDelayBetweenLifes = CGDIS.readFloat(dis);
         m_fDelayToStart = CGDIS.readFloat(dis);
         m_nMaxParticles = CGDIS.readInt(dis);
+        if (m_nMaxParticles > __NUM_PARTICLES__)
+            m_nMaxParticles = __NUM_PARTICLES__;
 
         m_szEmiterParamsName = CGDIS.readString(dis);
         m_szParticleParamsName = CGDIS.readString(dis);
@@ -968,11 +971,10 @@ public class CGEmiter3D
     
     public void SetMaxParticles(int i)
     {
-        // Unlike Initialize, which clamps to __NUM_PARTICLES__, this clamps only to eMaxParticles,
-        // so a value above the pool size must not reach EmitParticles.
+        // Clamps to __NUM_PARTICLES__, the pool size, as Initialize does.
         m_nMaxParticles = i;
-        if (m_nMaxParticles > eMaxParticles)
-            m_nMaxParticles = eMaxParticles;
+        if (m_nMaxParticles > __NUM_PARTICLES__)
+            m_nMaxParticles = __NUM_PARTICLES__;
     }
     
     public int GetMaxParticles()

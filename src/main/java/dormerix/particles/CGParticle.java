@@ -485,7 +485,8 @@ public class CGParticle {
         m_nFullTime = (int)(m_pEmiter.GetParticleParams().m_fTimeOfLife*1000);
         m_nFlag = eFlag_Enabled;
 
-        m_nLastAnimTextureChangeTime = m_nInitTime;
+        // Particle time counts from 0 at the start of its life.
+        m_nLastAnimTextureChangeTime = 0;
         m_nCurAnimTexture = 0;
         // RANDOM VALUES
         m_fRandomTrajectoryX = (float)(RandSync.nextInt() % 1001)/1000.0f; // 0.0f-1.0f

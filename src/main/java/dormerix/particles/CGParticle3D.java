@@ -431,7 +431,8 @@ public class CGParticle3D {
         m_nFlag = eFlag_Enabled;
 
 
-        m_nLastAnimTextureChangeTime = nInitTime;
+        // Particle time counts from 0 at the start of its life.
+        m_nLastAnimTextureChangeTime = 0;
         m_nCurAnimTexture = 0;
 
 

@@ -188,6 +188,7 @@ public class CGParticleParams
 		m_fConstRotY							=	pP.m_fConstRotY;
 		m_fConstRotZ							=	pP.m_fConstRotZ;
 		m_fConstScaleX							=	pP.m_fConstScaleX;
+		m_fConstScaleY							=	pP.m_fConstScaleY;
 		m_fConstScaleZ							=	pP.m_fConstScaleZ;
 		m_fConstColorR							=	pP.m_fConstColorR;
 		m_fConstColorG							=	pP.m_fConstColorG;
@@ -201,6 +202,7 @@ public class CGParticleParams
 		m_fConstRotY2							=	pP.m_fConstRotY2;
 		m_fConstRotZ2							=	pP.m_fConstRotZ2;
 		m_fConstScaleX2							=	pP.m_fConstScaleX2;
+		m_fConstScaleY2							=	pP.m_fConstScaleY2;
 		m_fConstScaleZ2							=	pP.m_fConstScaleZ2;
 		m_fConstColorR2							=	pP.m_fConstColorR2;
 		m_fConstColorG2							=	pP.m_fConstColorG2;

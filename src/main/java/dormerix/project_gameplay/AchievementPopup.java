@@ -64,10 +64,10 @@ public class AchievementPopup
         {
            long lDeltaTime = ApplicationData.getAppTime() - startTime;
 
-            // Each popup stays on screen for 2000 ms. After that, the next queued index is shown
-            // and its timer restarts, so queued achievements appear one after another in the order
-            // they arrived.
-            if (lDeltaTime > 2000)
+            // Each popup stays on screen for 3000 ms, the length of Render's fade in, hold and fade
+            // out. After that, the next queued index is shown and its timer restarts, so queued
+            // achievements appear one after another in the order they arrived.
+            if (lDeltaTime > 3000)
             {
                 // go to next obj or disable current
                 if (infoList.size() > 0)

@@ -160,6 +160,7 @@ public class CGAchievements
             Log.DEBUG_LOG(4, "Reading Achievements from RS failed!");
             // On any read error, progress is reset instead of keeping a half-read state. It still
             // counts as loaded, so the next Save overwrites the bad record.
+            store.close();
             Reset();
             m_bLoaded = true;
         }            
@@ -200,11 +201,12 @@ public class CGAchievements
             outputStream.writeInt(m_nSlideDistance); 
             outputStream.writeInt(m_nPerfectLevels);
                         
-            // On an IOException the store is not closed here and the error is only logged.
             store.close();
     	}
         catch(IOException ioe)
     	{
+            // The error is only logged.
+            store.close();
             Log.DEBUG_LOG(4, "Serialization of Achievements failed!");	
             ioe.printStackTrace();
     	}

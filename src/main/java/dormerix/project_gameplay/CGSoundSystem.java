@@ -49,17 +49,24 @@ public class CGSoundSystem
      * Maps asset path to SoundPool id, so each file is loaded only once.
      */
     private static Hashtable<String,Integer> soundsCache = new Hashtable<String,Integer>();
+    /**
+     * Maps asset path to the stream id of its last play, which SoundPool.stop takes.
+     */
+    private static Hashtable<String,Integer> streamsCache = new Hashtable<String,Integer>();
     private static MediaPlayer musicPlayer = null;   
     public static void Init()
     {
         System.out.println("Sound system initialization");
     }
     /**
-     * After this, sp is null, so later StopAll or PlayLooped calls reach only their catch blocks.
+     * After this, sp is released and null, so later StopAll or PlayLooped calls reach only their
+     * catch blocks.
      */
     public static void Destroy()
     {
         System.out.println("Sound system deinitialization");
+        if (sp != null)
+            sp.release();
         sp = null;
     }
     /**
@@ -91,8 +98,7 @@ public class CGSoundSystem
         }
     }
     /**
-     * Stops SoundEngine sounds first, then every cached pool entry. SoundPool.stop takes stream
-     * ids, not sound ids, so passing sound ids may not stop the playing streams. Any failure is
+     * Stops SoundEngine sounds first, then the last stream of every pool entry. Any failure is
      * only logged.
      */
     public static void StopAll()
@@ -100,7 +106,7 @@ public class CGSoundSystem
     	 SoundEngine.stopAllSounds();
          try
          {
-             Enumeration<Integer> ids = soundsCache.elements();
+             Enumeration<Integer> ids = streamsCache.elements();
              while (ids.hasMoreElements()) 
              {
                  Integer id = ids.nextElement();                 
@@ -136,12 +142,13 @@ public class CGSoundSystem
                     // silent until the sample is ready, but the id is cached anyway.
                     afd = m_AppActivity.getAssets().openFd(szName);
                     int id = sp.load(afd, 1);
+                    afd.close();
 
                     // Lets store it in cache
                     soundsCache.put(szName, new Integer(id));
 
                     // Play it
-                    sp.play(id, Options.SoundVolume, Options.SoundVolume, 1, looped ? -1 : 0, 1.0f);
+                    streamsCache.put(szName, sp.play(id, Options.SoundVolume, Options.SoundVolume, 1, looped ? -1 : 0, 1.0f));
                 }
                 catch (Exception e) 
                 {
@@ -151,7 +158,7 @@ public class CGSoundSystem
             }
             else
             {
-                sp.play(soundID, Options.SoundVolume, Options.SoundVolume, 1, looped ? -1 : 0, 1.0f);
+                streamsCache.put(szName, sp.play(soundID, Options.SoundVolume, Options.SoundVolume, 1, looped ? -1 : 0, 1.0f));
             }
         }
         catch (Exception e)

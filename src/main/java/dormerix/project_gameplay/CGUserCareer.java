@@ -179,7 +179,8 @@ public class CGUserCareer {
 			catch ( Exception e ) 
 			{
 				Log.DEBUG_LOG(4, "Reading UserCareer from RS failed!");
-				// A partial read is discarded entirely. The stream is not closed on this path.
+				// A partial read is discarded entirely.
+				store.close();
 				Reset();
 			}
 		} 
@@ -238,6 +239,7 @@ public class CGUserCareer {
 					}
 					catch ( IOException ioe ) 
 					{
+						store.close();
 						Log.DEBUG_LOG(4, "Serialization of UserCareer failed!");
 						ioe.printStackTrace();
 					}

@@ -603,9 +603,9 @@ public class Character
 					{
 						if (m_fPositionX > m_fDeadZone[0] && m_fPositionX < m_fDeadZone[1])
 							SetState_Dead();
-						if (m_fDeadZone[0] > nPrevPosX && m_fDeadZone[0] < m_fPositionX)
+						else if (m_fDeadZone[0] > nPrevPosX && m_fDeadZone[0] < m_fPositionX)
 							SetState_Dead();
-						if (m_fDeadZone[1] > nPrevPosX && m_fDeadZone[1] < m_fPositionX)
+						else if (m_fDeadZone[1] > nPrevPosX && m_fDeadZone[1] < m_fPositionX)
 							SetState_Dead();
 					}
 					if (m_fPowerupPosX > 0 && m_nMoveOrientation == 0)

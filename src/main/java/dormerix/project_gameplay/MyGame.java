@@ -133,6 +133,8 @@ public class MyGame extends Game {
 			else if (m_nLoadingStepNr == 3)
 			{
 				CGEngine.Load2(m_dis);
+				if (m_dis != null)
+					m_dis.close();
 				
 				m_nLoadingStepNr = 4;
 			}
@@ -140,6 +142,7 @@ public class MyGame extends Game {
 		catch (Exception ex)
 		{
 			Log.DEBUG_LOG(16, "Engine " + szLevelName + " loading error!!!");
+			try { if (m_dis != null) m_dis.close(); } catch (Exception e) {}
 			return 0;
 		}
 

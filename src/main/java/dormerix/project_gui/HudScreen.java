@@ -182,6 +182,7 @@ public class HudScreen extends UIScreen
         if (parameter == 257)
         {
             ((UIStaticText)findByID(ID_STATIC_TUTORIAL)).setText(ApplicationData.lp.getTranslatedString(Options.languageID, "TID_TUTORIAL_STICK"));
+            m_TutorialInfoTime = 0;
         }
         else
         if (parameter == 258)

@@ -19,8 +19,8 @@ public class FileManager {
 			szFileName = szFileName.substring( 1 );
 		try
 		{
-			// Success is judged only by open() not throwing; the opened stream is not closed here.
-			m_Context.getAssets().open(szFileName);
+			// Success is judged only by open() not throwing; the opened stream is closed at once.
+			m_Context.getAssets().open(szFileName).close();
 			return true;
 		}
 		catch( Exception ex )

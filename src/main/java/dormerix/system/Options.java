@@ -69,6 +69,8 @@ public class Options
         }
         catch( Exception e )
         {
+            if( store != null )
+                store.close();
             Log.DEBUG_LOG( 4, "Reading Options settings from RS failed!" );
 			reset();
             success = false;
@@ -99,11 +101,11 @@ public class Options
 			o.writeFloat( MusicVolume );
 			o.writeFloat( SoundVolume );
 			
-			// On an IOException the store is not closed.
 			store.close();
 		}
 		catch( IOException ioe )
 		{
+			store.close();
             Log.DEBUG_LOG( 4, "Serialization of options failed!" );
 
 			ioe.printStackTrace();

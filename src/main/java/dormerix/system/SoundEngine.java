@@ -19,6 +19,8 @@ public class SoundEngine {
 	
 	private static MediaPlayer[] players = null;
 	private static int[] playersID = null;
+	/** Slots that pauseSound stopped while they played, the only ones resumeSound starts again. */
+	private static boolean[] playersPaused = null;
 	
 	public  static boolean isDeviceSupportMixing(){
 		return deviceIsMixCapable;
@@ -44,6 +46,7 @@ public class SoundEngine {
 		numberOfSounds = count;
 		players = new MediaPlayer[ numberOfSounds ];
 		playersID = new int[ numberOfSounds ];
+		playersPaused = new boolean[ numberOfSounds ];
 		
 		for( int nID = 0; nID < numberOfSounds; ++nID ){
 			// -1 marks a slot with no resource, so playSound will not create a player for it.
@@ -62,17 +65,24 @@ public class SoundEngine {
 	} 
 
 	/**
-	 * After stop() a MediaPlayer needs prepare() before start() works again, so a stopped sound
-	 * may not resume or replay.
+	 * After stop() a MediaPlayer needs prepare() before start() works again, so it is prepared
+	 * here for the next play.
 	 */
 	public static void stopSound( int id ){
+		playersPaused[id] = false;
 		if( players[id] != null ){
 			players[id].stop();
+			try {
+				players[id].prepare();
+			} catch ( Exception e ) {
+				Log.DEBUG_LOG( 16, "Preparing sound failed:" + id );
+			}
 		}
 	}
 	public static void resumeSound( int id ){
-		if( players[id] != null ){
+		if( players[id] != null && playersPaused[id] ){
 			Log.DEBUG_LOG( 16, "Resuming sound:" + id );
+			playersPaused[id] = false;
 			players[id].start();
 		}
 	}
@@ -82,6 +92,7 @@ public class SoundEngine {
 				if( players[id].isPlaying() ){
 					Log.DEBUG_LOG( 16, "Pausing sound:" + id );
 					players[id].pause();
+					playersPaused[id] = true;
 				}
 		}
 	}
@@ -113,9 +124,10 @@ public class SoundEngine {
     	if( players[id] != null ){
         	System.out.println("PlaySound id "+id);
 
-        	// The volume is a percentage, so 40 gives 0.4 on each channel. The loop flag is not
-        	// applied.
+        	// The volume is a percentage, so 40 gives 0.4 on each channel.
         	players[id].setVolume( volume/100.0f, volume/100.0f );
+        	players[id].setLooping( loop );
+        	playersPaused[id] = false;
         	players[id].start();
     	}
 	}

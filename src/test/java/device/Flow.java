@@ -7,12 +7,20 @@ import android.media.MediaPlayer;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import org.robolectric.RuntimeEnvironment;
+
+import javax.microedition.khronos.opengles.GL11;
+
 import dormerix.core.ApplicationData;
 import dormerix.core_gui.UIControll;
 import dormerix.core_gui.UIScreen;
 import dormerix.project_gameplay.CGEngine;
+import dormerix.graphic2d.TextureManager;
 import dormerix.project_gameplay.Character;
+import dormerix.system.FileManager;
+import dormerix.system.OpenGLRenderer;
 import dormerix.system.Options;
+import dormerix.system.Platform;
 import dormerix.system.SoundEngine;
 
 /** Ways through the game shared by the tests: positions are the layouts' button centres. */
@@ -20,6 +28,14 @@ public class Flow {
     public static final int YES_X = 140, YES_Y = 480, NO_X = 340;
     public static final int PLAY_X = 240, PLAY_Y = 525;
     public static final int FIELD_X = 240, FIELD_Y = 600;
+
+    /** Points the engine, without the game, at the app's assets (quality folder /50) and at gl. */
+    public static void engine(GL11 gl) {
+        FileManager.m_Context = RuntimeEnvironment.getApplication();
+        Platform.mainFolder = "/50";
+        OpenGLRenderer.GL = gl;
+        TextureManager.Init();
+    }
 
     /** Draws frames until the named screen is current, failing the test after 20 s. */
     public static void reach(Device device, String screen) {

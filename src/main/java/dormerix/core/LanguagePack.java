@@ -162,12 +162,11 @@ public class LanguagePack {
 	}
 
 	/**
-	 * The return value of read is ignored, so a short read leaves stale buffer bytes in the
-	 * result.
+	 * Reads the whole string, however the stream splits it.
 	 */
 	public static String deSerializeString(DataInputStream dis) throws IOException {
 		int nameStringLength = dis.readInt();
-		dis.read(byteBuffer, 0, nameStringLength);
+		dis.readFully(byteBuffer, 0, nameStringLength);
 		return new String(byteBuffer, 0, nameStringLength);
 	}
 	
@@ -177,7 +176,7 @@ public class LanguagePack {
 	 */
 	public static String deSerializeString2(DataInputStream dis) throws IOException {
 		int nameStringLength = dis.readInt();
-		dis.read(byteBuffer2, 0, nameStringLength * 2);
+		dis.readFully(byteBuffer2, 0, nameStringLength * 2);
 
 		for (int i = 0; i < nameStringLength; i++)
 			byteBuffer[i] = byteBuffer2[i * 2 + 1];

@@ -31,19 +31,22 @@ public class CGMeshRoot extends CGMesh {
         CGMeshRoot pRoot = new CGMeshRoot();
         pRoot.SetName(filename);
         DataInputStream dis = new DataInputStream(is);
-        int nSize = CGDIS.readInt(dis);
-        for (int i = 0; i < nSize; i++) {
-            CGMesh pM = null;
-            int nType = CGDIS.readInt(dis);
-            if (nType == 1) {
-                pM = new CGMeshNode();
-            } else if (nType == 3) {
-                pM = new CGMeshSlot();
+        try {
+            int nSize = CGDIS.readInt(dis);
+            for (int i = 0; i < nSize; i++) {
+                CGMesh pM = null;
+                int nType = CGDIS.readInt(dis);
+                if (nType == 1) {
+                    pM = new CGMeshNode();
+                } else if (nType == 3) {
+                    pM = new CGMeshSlot();
+                }
+                pM.LoadObject(dis, null, pRoot);
+                pRoot.m_arrChildMeshes.addElement(pM);
             }
-            pM.LoadObject(dis, null, pRoot);
-            pRoot.m_arrChildMeshes.addElement(pM);
+        } finally {
+            dis.close();
         }
-        dis.close();
         return pRoot;
     }
 

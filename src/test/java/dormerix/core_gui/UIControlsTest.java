@@ -8,7 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,6 +16,7 @@ import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import device.Flow;
 import device.GLRecorder;
 import dormerix.core.ApplicationData;
 import dormerix.core.TouchCommand;
@@ -24,8 +24,6 @@ import dormerix.font.CGFont;
 import dormerix.graphic2d.CGTexture;
 import dormerix.graphic2d.Graphic2D;
 import dormerix.graphic2d.TextureManager;
-import dormerix.system.FileManager;
-import dormerix.system.OpenGLRenderer;
 import dormerix.system.Platform;
 
 /** Controls built in code, selection and check through touches, alignment from a layout, the text field. */
@@ -37,10 +35,7 @@ public class UIControlsTest {
 
     @Before
     public void setUp() {
-        FileManager.m_Context = RuntimeEnvironment.getApplication();
-        Platform.mainFolder = "/50";
-        OpenGLRenderer.GL = gl.create();
-        TextureManager.Init();
+        Flow.engine(gl.create());
         ApplicationData.screenWidth = 480;
         ApplicationData.screenHeight = 800;
         Graphic2D.Prepare2DView(480, 800);

@@ -8,14 +8,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import device.Flow;
 import device.GLRecorder;
-import dormerix.system.FileManager;
-import dormerix.system.OpenGLRenderer;
-import dormerix.system.Platform;
 
 /** What Graphic2D leaves in GL: premultiplied fades, and lines that clip and restore the 2D state. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +22,7 @@ public class Graphic2DTest {
 
     @Before
     public void setUp() {
-        FileManager.m_Context = RuntimeEnvironment.getApplication();
-        Platform.mainFolder = "/50";
-        OpenGLRenderer.GL = gl.create();
-        TextureManager.Init();
+        Flow.engine(gl.create());
         Graphic2D.Prepare2DView(480, 800);
         Graphic2D.SetClip(0, 0, 480, 800);
         tex = TextureManager.CreateFilteredTexture("/gameplay/flash.png");

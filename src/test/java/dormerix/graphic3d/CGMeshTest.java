@@ -8,14 +8,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import device.Flow;
 import device.GLRecorder;
 import dormerix.graphic2d.CGTexture;
 import dormerix.graphic2d.TextureManager;
-import dormerix.system.FileManager;
-import dormerix.system.OpenGLRenderer;
-import dormerix.system.Platform;
 
 /** Mesh nodes: leaves without children or frames, names with a suffix, lightmapped drawing. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +22,7 @@ public class CGMeshTest {
 
     @Before
     public void setUp() {
-        FileManager.m_Context = RuntimeEnvironment.getApplication();
-        Platform.mainFolder = "/50";
-        OpenGLRenderer.GL = gl.create();
-        TextureManager.Init();
+        Flow.engine(gl.create());
         tex = TextureManager.CreateFilteredTexture("/gameplay/flash.png");
     }
 

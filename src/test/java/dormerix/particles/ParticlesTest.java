@@ -6,14 +6,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import device.Flow;
 import device.GL11Stub;
 import dormerix.core.RandSync;
-import dormerix.graphic2d.TextureManager;
-import dormerix.system.FileManager;
-import dormerix.system.OpenGLRenderer;
-import dormerix.system.Platform;
 
 /** The particle rules the game's effects (perfect, combo, coin, record) are played with. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,10 +18,7 @@ public class ParticlesTest {
 
     @Before
     public void loadAnEffect() {
-        FileManager.m_Context = RuntimeEnvironment.getApplication();
-        Platform.mainFolder = "/50";
-        OpenGLRenderer.GL = GL11Stub.create();
-        TextureManager.Init();
+        Flow.engine(GL11Stub.create());
         RandSync.Init();
         CGDynamicObj.Initialize();
         CGDynamicObj.SetParticlePlanarObject(new CGParticlePlanarObject());

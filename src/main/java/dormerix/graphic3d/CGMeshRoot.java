@@ -19,7 +19,6 @@ public class CGMeshRoot extends CGMesh {
 
     public CGMeshRoot() {
         MatrixF44.IdentityMatrix(this.m_GlobalMatrix);
-        this.m_arrChildMeshes = new Vector<>();
         SetMeshRoot(this);
     }
 

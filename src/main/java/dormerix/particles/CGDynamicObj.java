@@ -376,7 +376,6 @@ public class CGDynamicObj
 		// all.
 		while(i < m_arrEmitersArray.size() )
 		{
-			CGEmiter emiter = m_arrEmitersArray.elementAt(i);
 			if( m_arrEmitersArray.elementAt( i ).GetFlag() == 0 )
 			{
 				i++;

@@ -465,8 +465,6 @@ public class CGDynamicObj3D
 
 		for (int i = 0; i < m_arrEmitersArray.size(); )
 		{
-			CGEmiter3D d = m_arrEmitersArray.elementAt(i);
-
 			if (m_arrEmitersArray.elementAt(i).GetFlag() == 0)
 			{
 				++i;

@@ -262,24 +262,24 @@ public class CGEmiter {
         // Swaps the first and last frames if they are reversed, so the animation range is always
         // ascending.
         if(m_pParticleParams.m_nAnimationFrameFirst > m_pParticleParams.m_nAnimationFrameLast){
-        	int iTmp = (int)m_pParticleParams.m_nAnimationFrameFirst;
+        	int iTmp = m_pParticleParams.m_nAnimationFrameFirst;
         	m_pParticleParams.m_nAnimationFrameFirst = m_pParticleParams.m_nAnimationFrameLast;
         	m_pParticleParams.m_nAnimationFrameLast = (byte)iTmp;
         }
         
         //inicjalizuje losowe wspolczynniki dla tworzonego emitera
-		m_fRandomTrajectoryX = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
-		m_fRandomTrajectoryY = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
-		m_fRandomTrajectoryZ = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
+		m_fRandomTrajectoryX = (float)(RandSync.nextInt() %1001)/1000.0f;
+		m_fRandomTrajectoryY = (float)(RandSync.nextInt() %1001)/1000.0f;
+		m_fRandomTrajectoryZ = (float)(RandSync.nextInt() %1001)/1000.0f;
 		
-		m_fRandomRotationX = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
-		m_fRandomRotationY = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
-		m_fRandomRotationZ = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
+		m_fRandomRotationX = (float)(RandSync.nextInt() %1001)/1000.0f;
+		m_fRandomRotationY = (float)(RandSync.nextInt() %1001)/1000.0f;
+		m_fRandomRotationZ = (float)(RandSync.nextInt() %1001)/1000.0f;
 		
-		m_fRandomPlaneScaleX = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
-		m_fRandomPlaneScaleZ = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
+		m_fRandomPlaneScaleX = (float)(RandSync.nextInt() %1001)/1000.0f;
+		m_fRandomPlaneScaleZ = (float)(RandSync.nextInt() %1001)/1000.0f;
 		
-		m_fRandomParticlesToEmit = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
+		m_fRandomParticlesToEmit = (float)(RandSync.nextInt() %1001)/1000.0f;
 		
 		m_bFirstEmit = 0;
 	}
@@ -433,7 +433,7 @@ public class CGEmiter {
 						int nNewParticles = (int)m_fCurrentParticlesValue;
 						// Keeps only the fractional remainder so that no emission is lost between
 						// frames.
-						m_fCurrentParticlesValue -= (float)nNewParticles;
+						m_fCurrentParticlesValue -= nNewParticles;
 						
 						EmitParticles(nNewParticles, fCurveX);
 					}
@@ -450,7 +450,7 @@ public class CGEmiter {
 			if(m_nFlags == eFlag_Enabled && m_nTime >= m_nFullTime){
 				//zapamietuje o ile emiter powinien byc opozniony w tworzeniu nastepnych czasteczek
 				nDelayedTime = m_nTime - m_nFullTime;
-				m_nTime = (int)m_nFullTime;
+				m_nTime = m_nFullTime;
 				
 				// Simple emitters stop emitting and are destroyed once their last particle dies.
 				if((m_bType & eType_Simple) > 0){
@@ -490,18 +490,18 @@ public class CGEmiter {
 					m_bFirstEmit = 0;
 					
 					//inicjalizuje losowe wspolczynniki dla tworzonego emitera
-			        m_fRandomTrajectoryX = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
-			        m_fRandomTrajectoryY = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
-			        m_fRandomTrajectoryZ = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
+			        m_fRandomTrajectoryX = (float)(RandSync.nextInt() %1001)/1000.0f;
+			        m_fRandomTrajectoryY = (float)(RandSync.nextInt() %1001)/1000.0f;
+			        m_fRandomTrajectoryZ = (float)(RandSync.nextInt() %1001)/1000.0f;
 			        
-			        m_fRandomRotationX = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
-			        m_fRandomRotationY = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
-			        m_fRandomRotationZ = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
+			        m_fRandomRotationX = (float)(RandSync.nextInt() %1001)/1000.0f;
+			        m_fRandomRotationY = (float)(RandSync.nextInt() %1001)/1000.0f;
+			        m_fRandomRotationZ = (float)(RandSync.nextInt() %1001)/1000.0f;
 			        
-			        m_fRandomPlaneScaleX = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
-			        m_fRandomPlaneScaleZ = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
+			        m_fRandomPlaneScaleX = (float)(RandSync.nextInt() %1001)/1000.0f;
+			        m_fRandomPlaneScaleZ = (float)(RandSync.nextInt() %1001)/1000.0f;
 			        
-			        m_fRandomParticlesToEmit = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
+			        m_fRandomParticlesToEmit = (float)(RandSync.nextInt() %1001)/1000.0f;
 					
 					m_nCurrentTime = m_nInitTime;
 					EmitParticles(1, 0);
@@ -517,7 +517,7 @@ public class CGEmiter {
 			PrepareGraphicDevice();
 			
 			if(m_pParticleParams.IsBillboard() > 0){
-				CGDynamicObj.GetParticlePlanarObject().SetBillboard((byte)1);
+				CGDynamicObj.GetParticlePlanarObject().SetBillboard(1);
 				// Dead particles are swapped with the last live one and the count shrinks, which
 				// keeps live slots contiguous. The index does not advance after a swap, so the
 				// swapped-in particle is checked too. Order is not preserved.
@@ -532,7 +532,7 @@ public class CGEmiter {
 					}
 				}
 			}else{
-				CGDynamicObj.GetParticlePlanarObject().SetBillboard((byte)0);
+				CGDynamicObj.GetParticlePlanarObject().SetBillboard(0);
 				for(int i=0;i<m_nNumParticles;){
 					if(m_pParticlesList[i].Update(nCurrentTime) == 0){
 						CGParticle p = m_pParticlesList[m_nNumParticles-1];
@@ -815,7 +815,7 @@ public class CGEmiter {
 		if(fMin < 0.0f)
 			fMin = 0.0f;
 		fMax = m_pEmiterParams.m_Curve[20].GetValueAtX(fCurveX);
-		fV = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
+		fV = (float)(RandSync.nextInt() %1001)/1000.0f;
 		// Blends min and max with a random weight. For example, weight 0.25, min 1 and max 3 give
 		// 0.25*1+0.75*3 = 2.5.
 		fV = fMin*fV+(1.0f-fV)*fMax;
@@ -827,7 +827,7 @@ public class CGEmiter {
 		if(fMin < 0.0f)
 			fMin = 0.0f;
 		fMax = m_pEmiterParams.m_Curve[21].GetValueAtX(fCurveX);
-		fV = (float)((int)(RandSync.nextInt() %1001))/1000.0f;
+		fV = (float)(RandSync.nextInt() %1001)/1000.0f;
 		fV = fMin*fV+(1.0f-fV)*fMax;
 		
 		float fScale = fV*m_pEmiterParams.m_fEmitedParticlesScale;
@@ -849,9 +849,9 @@ public class CGEmiter {
 		}else if(m_pEmiterParams.m_bSurfaceType == 2){
 			//beda emitowane z powierzchni wylosowanej na plaszczyznie
 			//generuje punkt na plaszczyznie
-			float fRandomX = (float)((int)((RandSync.nextInt()%1000)-500))*fPlaneSurfaceX/1000.0f;
+			float fRandomX = (float)((RandSync.nextInt()%1000)-500)*fPlaneSurfaceX/1000.0f;
 			float fRandomY = 0.0f;
-			float fRandomZ = (float)((int)((RandSync.nextInt()%1000)-500))*fPlaneSurfaceZ/1000.0f;
+			float fRandomZ = (float)((RandSync.nextInt()%1000)-500)*fPlaneSurfaceZ/1000.0f;
 			
 			MatrixF44 current = MatrixF44.g_Matrix1;
 			MatrixF44.MatrixF44_Identity(current);

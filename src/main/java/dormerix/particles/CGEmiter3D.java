@@ -308,31 +308,31 @@ public class CGEmiter3D
             float fPosX = m_fConstPosX;
             // F32_UNDEFINED marks a curve that is not constant, so the value is sampled per frame;
             // constant curves are precomputed by CheckConst.
-            if (fPosX == (float)F32_UNDEFINED)
+            if (fPosX == F32_UNDEFINED)
                 fPosX = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryX * m_pEmiterParams.m_Curve[0].GetValueAtX(fCurveX);
 
             float fPosY = m_fConstPosY;
-            if (fPosY == (float)F32_UNDEFINED)
+            if (fPosY == F32_UNDEFINED)
                 fPosY = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryY * m_pEmiterParams.m_Curve[1].GetValueAtX(fCurveX);
 
             float fPosZ = m_fConstPosZ;
-            if (fPosZ == (float)F32_UNDEFINED)
+            if (fPosZ == F32_UNDEFINED)
                 fPosZ = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryZ * m_pEmiterParams.m_Curve[2].GetValueAtX(fCurveX);
 
             float fRotX = m_fConstRotX;
-            if (fRotX == (float)F32_UNDEFINED)
+            if (fRotX == F32_UNDEFINED)
                 fRotX = (int)(m_pEmiterParams.m_Curve[3].GetValueAtX(fCurveX) * m_pEmiterParams.m_fRotationX * 360.0f);
             // Rotations are whole degrees reduced modulo 360 because the sin/cos lookup takes
             // integer degrees; the result can still be negative.
             fRotX = (int)fRotX % 360;
 
             float fRotY = m_fConstRotY;
-            if (fRotY == (float)F32_UNDEFINED)
+            if (fRotY == F32_UNDEFINED)
                 fRotY = (int)(m_pEmiterParams.m_Curve[4].GetValueAtX(fCurveX) * m_pEmiterParams.m_fRotationY * 360.0f);
             fRotY = (int)fRotY % 360;
 
             float fRotZ = m_fConstRotZ;
-            if (fRotZ == (float)F32_UNDEFINED)
+            if (fRotZ == F32_UNDEFINED)
                 fRotZ = (int)(m_pEmiterParams.m_Curve[5].GetValueAtX(fCurveX) * m_pEmiterParams.m_fRotationZ * 360.0f);
             fRotZ = (int)fRotZ % 360;
 
@@ -496,7 +496,7 @@ public class CGEmiter3D
             PrepareGraphicDevice();
             if (m_pParticleParams.IsBillboard() > 0)
             {
-                CGDynamicObj3D.GetParticlePlanarObject().SetBillboard((byte)1);
+                CGDynamicObj3D.GetParticlePlanarObject().SetBillboard(1);
                 
                 // Dead particles are swapped to the end and the count is reduced; i is not
                 // advanced, so the particle swapped in is updated on the same pass. Live particles
@@ -517,7 +517,7 @@ public class CGEmiter3D
             }
             else
             {
-                CGDynamicObj3D.GetParticlePlanarObject().SetBillboard((byte)0);
+                CGDynamicObj3D.GetParticlePlanarObject().SetBillboard(0);
                 
                 for (int i = 0; i < m_nNumParticles; )
                 {
@@ -898,7 +898,7 @@ public class CGEmiter3D
                 
             VectorF3 AxisX = VectorF3.g_Vector2;
             AxisX.x = -fZ;
-            AxisX.y = (float)0;
+            AxisX.y = 0.0f;
             AxisX.z = fX;
             
             VectorF3.VectorF3_Normalize(AxisX, AxisX);

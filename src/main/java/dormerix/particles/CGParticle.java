@@ -475,7 +475,7 @@ public class CGParticle {
 
         // Animation frames per millisecond, scaled by the particle's speed. m_fInitSpeed must
         // already be set.
-        m_fTextureTmpVariable = (float) ((m_fInitSpeed * m_pEmiter.GetParticleParams().m_nAnimationFramePerSec)/ 1000.0f);
+        m_fTextureTmpVariable = (m_fInitSpeed * m_pEmiter.GetParticleParams().m_nAnimationFramePerSec)/ 1000.0f;
 
 
         m_nInitTime = nInitTime;
@@ -507,7 +507,7 @@ public class CGParticle {
         {
             // The start offset is limited to a magnitude below 64 frames before it wraps into the
             // frame range.
-            nStartTextureAnimationOffset = (int)RandSync.nextInt()%64;
+            nStartTextureAnimationOffset = RandSync.nextInt()%64;
         }
         else
             nStartTextureAnimationOffset = 0;

@@ -322,11 +322,11 @@ public class CGParticleParams
 
 		m_fConstPosY							=	F32_UNDEFINED;
 		if (m_Curve[eCurveTrajectoryY].IsConstCurve() > 0)
-			m_fConstPosY						=	CGDynamicObj.GetGlobalScale() * m_Curve[eCurveTrajectoryY].GetValueAtX(0.0f) * m_fTrajectoryY;;
+			m_fConstPosY						=	CGDynamicObj.GetGlobalScale() * m_Curve[eCurveTrajectoryY].GetValueAtX(0.0f) * m_fTrajectoryY;
 
 		m_fConstPosZ							=	F32_UNDEFINED;
 		if (m_Curve[eCurveTrajectoryZ].IsConstCurve() > 0)
-			m_fConstPosZ						=	CGDynamicObj.GetGlobalScale() * m_Curve[eCurveTrajectoryZ].GetValueAtX(0.0f) * m_fTrajectoryZ;;
+			m_fConstPosZ						=	CGDynamicObj.GetGlobalScale() * m_Curve[eCurveTrajectoryZ].GetValueAtX(0.0f) * m_fTrajectoryZ;
 
 		m_fConstScaleX							=	F32_UNDEFINED;	
 		if (m_Curve[eCurveScaleX].IsConstCurve() > 0)
@@ -393,11 +393,11 @@ public class CGParticleParams
 
 		m_fConstPosY2							=	F32_UNDEFINED;
 		if (m_Curve[eCurveTrajectoryY_2].IsConstCurve() > 0)
-			m_fConstPosY2						=	CGDynamicObj.GetGlobalScale() * m_Curve[eCurveTrajectoryY_2].GetValueAtX(0.0f) * m_fTrajectoryY;;
+			m_fConstPosY2						=	CGDynamicObj.GetGlobalScale() * m_Curve[eCurveTrajectoryY_2].GetValueAtX(0.0f) * m_fTrajectoryY;
 
 		m_fConstPosZ2							=	F32_UNDEFINED;
 		if (m_Curve[eCurveTrajectoryZ_2].IsConstCurve() > 0)
-			m_fConstPosZ2						=	CGDynamicObj.GetGlobalScale() * m_Curve[eCurveTrajectoryZ_2].GetValueAtX(0.0f) * m_fTrajectoryZ;;
+			m_fConstPosZ2						=	CGDynamicObj.GetGlobalScale() * m_Curve[eCurveTrajectoryZ_2].GetValueAtX(0.0f) * m_fTrajectoryZ;
 
 		m_fConstScaleX2							=	F32_UNDEFINED;	
 		if (m_Curve[eCurveScaleX_2].IsConstCurve() > 0)

@@ -116,8 +116,7 @@ public class CGParticlePlanarObject
 			if (szFileName.charAt(i)=='/' || szFileName.charAt(i)=='\\' )
 			{
 				String str = szFileName.substring(i+1);
-				CGTexture pLoadedTexture = TextureManager.CreateFilteredTexture("/Particles/" + str, true);
-				return pLoadedTexture;
+				return TextureManager.CreateFilteredTexture("/Particles/" + str, true);
 			}
 		}
 		return null;
@@ -181,7 +180,7 @@ public class CGParticlePlanarObject
       fYY=0.5f*(m_arrY[0]+m_arrY[3]);
       fZZ=0.5f*(m_arrZ[0]+m_arrZ[3]);
       // Horizontal distance of the centre from the origin in the x-z plane.
-      fDD=(float) Math.sqrt((double) (fXX*fXX+fZZ*fZZ));
+      fDD=(float) Math.sqrt(fXX*fXX+fZZ*fZZ);
       
       vIn=VectorF3.g_Vector7;
       vOut=VectorF3.g_Vector8;

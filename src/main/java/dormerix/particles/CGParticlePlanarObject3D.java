@@ -112,8 +112,7 @@ public class CGParticlePlanarObject3D
 				if (szFileName.charAt(i)=='/' || szFileName.charAt(i)=='\\' )
 				{
 					String str = szFileName.substring(i+1);
-					CGTexture pLoadedTexture = TextureManager.CreateFilteredTexture("/Particles/" + str);
-					return pLoadedTexture;
+					return TextureManager.CreateFilteredTexture("/Particles/" + str);
 				}
 			}
 			return null;

@@ -1489,7 +1489,7 @@ public class CGSinCosUtility
 	{
 		// Casting to float before dividing keeps the fraction. Integer division by 4096 would give
 		// 0 for every entry except the peaks at plus or minus 4096.
-		return (float)((float)fxSin[nX+360] / 4096f);
+		return (float)fxSin[nX+360] / 4096f;
 	}
 	
 	/**
@@ -1501,6 +1501,6 @@ public class CGSinCosUtility
 	{
 		// The 360 offset maps the angle to the table index, the same as in GetFSinX. Changing one
 		// offset without the other, or without changing the tables, would shift every result.
-		return (float)((float)fxCos[nX+360] / 4096f);
+		return (float)fxCos[nX+360] / 4096f;
 	}
 }

@@ -338,12 +338,12 @@ public class CGEmiter {
 			
 			float fPosX = m_fConstPosX;
 			if(fPosX == F32_UNDEFINED){
-				fPosX = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryX*m_pEmiterParams.m_Curve[0].GetValueAtX(fCurveX);
+				fPosX = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryX*m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryX].GetValueAtX(fCurveX);
 			}
 			
 			float fPosY = m_fConstPosY;
 			if(fPosY == F32_UNDEFINED){
-				fPosY = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryY*m_pEmiterParams.m_Curve[1].GetValueAtX(fCurveX);	
+				fPosY = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryY*m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryY].GetValueAtX(fCurveX);	
 			}
 			// Y is negated after sampling, so cached constants and sampled values are both
 			// flipped.
@@ -351,12 +351,12 @@ public class CGEmiter {
 			
 			float fPosZ = m_fConstPosZ;
 			if(fPosZ == F32_UNDEFINED){
-				fPosZ = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryZ*m_pEmiterParams.m_Curve[2].GetValueAtX(fCurveX);
+				fPosZ = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryZ*m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryZ].GetValueAtX(fCurveX);
 			}
 			
 			float fRotX = m_fConstRotX;
 			if(fRotX == F32_UNDEFINED){	
-				fRotX = (int)(m_pEmiterParams.m_Curve[3].GetValueAtX(fCurveX)*m_pEmiterParams.m_fRotationX*360.0f);
+				fRotX = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationX].GetValueAtX(fCurveX)*m_pEmiterParams.m_fRotationX*360.0f);
 			}
 			
 			// Angles are reduced to whole degrees below 360 because the sin/cos lookups take
@@ -365,14 +365,14 @@ public class CGEmiter {
 			
 			float fRotY = m_fConstRotY;
 			if(fRotY == F32_UNDEFINED){
-				fRotY = (int)(m_pEmiterParams.m_Curve[4].GetValueAtX(fCurveX)*m_pEmiterParams.m_fRotationY*360.0f);
+				fRotY = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationY].GetValueAtX(fCurveX)*m_pEmiterParams.m_fRotationY*360.0f);
 			}
 			
 			fRotY = ((int)fRotY)%360;
 			
 			float fRotZ = m_fConstRotZ;
 			if(fRotZ == F32_UNDEFINED){
-				fRotZ = (int)(m_pEmiterParams.m_Curve[5].GetValueAtX(fCurveX)*m_pEmiterParams.m_fRotationZ*360.0f);
+				fRotZ = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationZ].GetValueAtX(fCurveX)*m_pEmiterParams.m_fRotationZ*360.0f);
 			}
 			
 			fRotZ = ((int)fRotZ)%360;
@@ -426,7 +426,7 @@ public class CGEmiter {
 					// Particles owed since the last update equal elapsed ms times the rate times a
 					// random blend of curves 8 and 19.
 					float fAddToCurrentParticlesValue = ((nCurrentTime-m_nLastTime)*m_fParticlesPerMiliseconds);
-					fAddToCurrentParticlesValue *= m_pEmiterParams.m_Curve[8].GetValueAtX(fCurveX)*m_fRandomParticlesToEmit+m_pEmiterParams.m_Curve[19].GetValueAtX(fCurveX)*(1.0f-m_fRandomParticlesToEmit);
+					fAddToCurrentParticlesValue *= m_pEmiterParams.m_Curve[CGEmiterParams.eCurveNrOfParticlesToEmit].GetValueAtX(fCurveX)*m_fRandomParticlesToEmit+m_pEmiterParams.m_Curve[CGEmiterParams.eCurveNrOfParticlesToEmit_2].GetValueAtX(fCurveX)*(1.0f-m_fRandomParticlesToEmit);
 					m_fCurrentParticlesValue += fAddToCurrentParticlesValue;
 					
 					if(m_fCurrentParticlesValue >= 1.0f){
@@ -587,18 +587,18 @@ public class CGEmiter {
 		
 		// Surface type 2 draws its plane extent once per batch, so all particles in one call share
 		// the same extent.
-		if(m_pEmiterParams.m_bSurfaceType == 2){
+		if(m_pEmiterParams.m_bSurfaceType == CGEmiterParams.eSurfaceType_Plane){
 			fInitPlaneSurfaceX = 
 				CGDynamicObj.GetGlobalScale()*
-				(m_pEmiterParams.m_Curve[6].GetValueAtX(fCurveX)*m_fRandomPlaneScaleX+
-				m_pEmiterParams.m_Curve[17].GetValueAtX(fCurveX)*(1.0f-m_fRandomPlaneScaleX))*
+				(m_pEmiterParams.m_Curve[CGEmiterParams.eCurvePlaneScaleX].GetValueAtX(fCurveX)*m_fRandomPlaneScaleX+
+				m_pEmiterParams.m_Curve[CGEmiterParams.eCurvePlaneScaleX_2].GetValueAtX(fCurveX)*(1.0f-m_fRandomPlaneScaleX))*
 				m_pEmiterParams.m_fScaleX*
 				m_pEmiterParams.m_fSurfacePlaneX;
 			
 			fInitPlaneSurfaceZ =
 				CGDynamicObj.GetGlobalScale()*
-				(m_pEmiterParams.m_Curve[7].GetValueAtX(fCurveX)*m_fRandomPlaneScaleZ+
-				m_pEmiterParams.m_Curve[18].GetValueAtX(fCurveX)*(1.0f-m_fRandomPlaneScaleZ))*
+				(m_pEmiterParams.m_Curve[CGEmiterParams.eCurvePlaneScaleZ].GetValueAtX(fCurveX)*m_fRandomPlaneScaleZ+
+				m_pEmiterParams.m_Curve[CGEmiterParams.eCurvePlaneScaleZ_2].GetValueAtX(fCurveX)*(1.0f-m_fRandomPlaneScaleZ))*
 				m_pEmiterParams.m_fScaleZ*
 				m_pEmiterParams.m_fSurfacePlaneZ;
 		}
@@ -749,54 +749,54 @@ public class CGEmiter {
 	 */
 	public void CheckConst(){
 		m_fConstPosX = F32_UNDEFINED;
-		if(m_pEmiterParams.m_Curve[0].IsConstCurve() > 0){
-			m_fConstPosX = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryX*m_pEmiterParams.m_Curve[0].GetValueAtX(0.0f);
+		if(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryX].IsConstCurve() > 0){
+			m_fConstPosX = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryX*m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryX].GetValueAtX(0.0f);
 		}
 		
 		m_fConstPosY = F32_UNDEFINED;
-		if(m_pEmiterParams.m_Curve[1].IsConstCurve() > 0)
-			m_fConstPosY = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryY*m_pEmiterParams.m_Curve[1].GetValueAtX(0.0f);	
+		if(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryY].IsConstCurve() > 0)
+			m_fConstPosY = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryY*m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryY].GetValueAtX(0.0f);	
 			
 		m_fConstPosZ = F32_UNDEFINED;
-		if(m_pEmiterParams.m_Curve[2].IsConstCurve() > 0)
-			m_fConstPosZ = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryZ*m_pEmiterParams.m_Curve[2].GetValueAtX(0.0f);
+		if(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryZ].IsConstCurve() > 0)
+			m_fConstPosZ = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryZ*m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryZ].GetValueAtX(0.0f);
 		
 		m_fConstRotX = F32_UNDEFINED;
-		if(m_pEmiterParams.m_Curve[3].IsConstCurve() > 0)
-			m_fConstRotX = (int)(m_pEmiterParams.m_Curve[3].GetValueAtX(0.0f)*m_pEmiterParams.m_fRotationX*360.0f);
+		if(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationX].IsConstCurve() > 0)
+			m_fConstRotX = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationX].GetValueAtX(0.0f)*m_pEmiterParams.m_fRotationX*360.0f);
 
 		m_fConstRotY = F32_UNDEFINED;
-		if(m_pEmiterParams.m_Curve[4].IsConstCurve() > 0)
-			m_fConstRotY = (int)(m_pEmiterParams.m_Curve[4].GetValueAtX(0.0f)*m_pEmiterParams.m_fRotationY*360.0f);
+		if(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationY].IsConstCurve() > 0)
+			m_fConstRotY = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationY].GetValueAtX(0.0f)*m_pEmiterParams.m_fRotationY*360.0f);
 
 		m_fConstRotZ = F32_UNDEFINED;
-		if(m_pEmiterParams.m_Curve[5].IsConstCurve() > 0)
-			m_fConstRotZ = (int)(m_pEmiterParams.m_Curve[5].GetValueAtX(0.0f)*m_pEmiterParams.m_fRotationZ*360.0f);
+		if(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationZ].IsConstCurve() > 0)
+			m_fConstRotZ = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationZ].GetValueAtX(0.0f)*m_pEmiterParams.m_fRotationZ*360.0f);
 		
 		
 		m_fConstPosX2 = F32_UNDEFINED;
-		if(m_pEmiterParams.m_Curve[11].IsConstCurve() > 0)
-			m_fConstPosX2 = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryX*m_pEmiterParams.m_Curve[11].GetValueAtX(0.0f);
+		if(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryX_2].IsConstCurve() > 0)
+			m_fConstPosX2 = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryX*m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryX_2].GetValueAtX(0.0f);
 		
 		m_fConstPosY2 = F32_UNDEFINED;
-		if(m_pEmiterParams.m_Curve[12].IsConstCurve() > 0)
-			m_fConstPosY2 = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryY*m_pEmiterParams.m_Curve[12].GetValueAtX(0.0f);
+		if(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryY_2].IsConstCurve() > 0)
+			m_fConstPosY2 = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryY*m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryY_2].GetValueAtX(0.0f);
 				
 		m_fConstPosZ2 = F32_UNDEFINED;
-		if(m_pEmiterParams.m_Curve[13].IsConstCurve() > 0)
-			m_fConstPosZ2 = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryZ*m_pEmiterParams.m_Curve[13].GetValueAtX(0.0f);
+		if(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryZ_2].IsConstCurve() > 0)
+			m_fConstPosZ2 = CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fTrajectoryZ*m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryZ_2].GetValueAtX(0.0f);
 				
 		m_fConstRotX2 = F32_UNDEFINED;
-		if(m_pEmiterParams.m_Curve[14].IsConstCurve() > 0)
-			m_fConstRotX2 = (int)(m_pEmiterParams.m_Curve[14].GetValueAtX(0.0f)*m_pEmiterParams.m_fRotationX*360.0f);
+		if(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationX_2].IsConstCurve() > 0)
+			m_fConstRotX2 = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationX_2].GetValueAtX(0.0f)*m_pEmiterParams.m_fRotationX*360.0f);
 
 		m_fConstRotY2 = F32_UNDEFINED;
-		if(m_pEmiterParams.m_Curve[15].IsConstCurve() > 0)
-			m_fConstRotY2 = (int)(m_pEmiterParams.m_Curve[15].GetValueAtX(0.0f)*m_pEmiterParams.m_fRotationY*360.0f);
+		if(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationY_2].IsConstCurve() > 0)
+			m_fConstRotY2 = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationY_2].GetValueAtX(0.0f)*m_pEmiterParams.m_fRotationY*360.0f);
 
 		m_fConstRotZ2 = F32_UNDEFINED;
-		if(m_pEmiterParams.m_Curve[16].IsConstCurve() > 0)
-			m_fConstRotZ2 = (int)(m_pEmiterParams.m_Curve[16].GetValueAtX(0.0f)*m_pEmiterParams.m_fRotationZ*360.0f);				
+		if(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationZ_2].IsConstCurve() > 0)
+			m_fConstRotZ2 = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationZ_2].GetValueAtX(0.0f)*m_pEmiterParams.m_fRotationZ*360.0f);				
 	}	
 	
 	/**
@@ -810,11 +810,11 @@ public class CGEmiter {
 		float fV;
 		
 		//pobieram predkosc czasteczki
-		fMin = m_pEmiterParams.m_Curve[9].GetValueAtX(fCurveX);
+		fMin = m_pEmiterParams.m_Curve[CGEmiterParams.eCurveEmitedParticlesSpeed].GetValueAtX(fCurveX);
 		// The lower curve is clamped to zero, but the upper curve is not clamped.
 		if(fMin < 0.0f)
 			fMin = 0.0f;
-		fMax = m_pEmiterParams.m_Curve[20].GetValueAtX(fCurveX);
+		fMax = m_pEmiterParams.m_Curve[CGEmiterParams.eCurveEmitedParticlesSpeed_2].GetValueAtX(fCurveX);
 		fV = (float)(RandSync.nextInt() %1001)/1000.0f;
 		// Blends min and max with a random weight. For example, weight 0.25, min 1 and max 3 give
 		// 0.25*1+0.75*3 = 2.5.
@@ -823,19 +823,19 @@ public class CGEmiter {
 		float fSpeed = fV*m_pEmiterParams.m_fEmitedParticlesSpeed;
 			
 		//pobieram skale czasteczki
-		fMin = m_pEmiterParams.m_Curve[10].GetValueAtX(fCurveX);
+		fMin = m_pEmiterParams.m_Curve[CGEmiterParams.eCurveEmitedParticlesScale].GetValueAtX(fCurveX);
 		if(fMin < 0.0f)
 			fMin = 0.0f;
-		fMax = m_pEmiterParams.m_Curve[21].GetValueAtX(fCurveX);
+		fMax = m_pEmiterParams.m_Curve[CGEmiterParams.eCurveEmitedParticlesScale_2].GetValueAtX(fCurveX);
 		fV = (float)(RandSync.nextInt() %1001)/1000.0f;
 		fV = fMin*fV+(1.0f-fV)*fMax;
 		
 		float fScale = fV*m_pEmiterParams.m_fEmitedParticlesScale;
 			
 		//pobieram kierunek czasteczki
-		if(m_pEmiterParams.m_bSurfaceType == 1){
+		if(m_pEmiterParams.m_bSurfaceType == CGEmiterParams.eSurfaceType_Point){
 			//beda emitowane z lokalnej pozycji emitera
-			if(m_pParticleParams.m_bCoordinatesType == 1){
+			if(m_pParticleParams.m_bCoordinatesType == CGParticleParams.eCoordinates_World){
 				//billboard
 				m_pParticlesList[nIndex].SetInitMatrix(m_CurrentLocalMatrix);
 				m_pParticlesList[nIndex].SetInitMatrixForBillboards(m_CurrentLocalMatrixForBillboards);
@@ -846,7 +846,7 @@ public class CGEmiter {
 				m_pParticlesList[nIndex].SetInitMatrix(current);
 				m_pParticlesList[nIndex].SetInitMatrixForBillboards(current);
 			}
-		}else if(m_pEmiterParams.m_bSurfaceType == 2){
+		}else if(m_pEmiterParams.m_bSurfaceType == CGEmiterParams.eSurfaceType_Plane){
 			//beda emitowane z powierzchni wylosowanej na plaszczyznie
 			//generuje punkt na plaszczyznie
 			float fRandomX = (float)((RandSync.nextInt()%1000)-500)*fPlaneSurfaceX/1000.0f;
@@ -859,7 +859,7 @@ public class CGEmiter {
 			current.a[13] = fRandomY;
 			current.a[14] = fRandomZ;
 			
-			if(m_pParticleParams.m_bCoordinatesType == 1){
+			if(m_pParticleParams.m_bCoordinatesType == CGParticleParams.eCoordinates_World){
 				//billboard
 				MatrixF44.MatrixF44_Multiply(current, m_CurrentLocalMatrix, current);
 				m_pParticlesList[nIndex].SetInitMatrixForBillboards(m_CurrentLocalMatrixForBillboards);
@@ -871,9 +871,9 @@ public class CGEmiter {
 			}
 			
 			m_pParticlesList[nIndex].SetInitMatrix(current);
-		}else if(m_pEmiterParams.m_bSurfaceType == 3){
+		}else if(m_pEmiterParams.m_bSurfaceType == CGEmiterParams.eSurfaceType_Sphere){
 			//tworze macierz z vektorem jednostkowym
-			float fRadius = 0.5f*CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fScaleX*m_pEmiterParams.m_fSurfaceSphereR*m_pEmiterParams.m_Curve[6].GetValueAtX(fCurveX);
+			float fRadius = 0.5f*CGDynamicObj.GetGlobalScale()*m_pEmiterParams.m_fScaleX*m_pEmiterParams.m_fSurfaceSphereR*m_pEmiterParams.m_Curve[CGEmiterParams.eCurvePlaneScaleX].GetValueAtX(fCurveX);
 			
 			int nDiffrence = 
 				(int)(m_pEmiterParams.m_fSurfaceSphereMaxAngleGenerateXY - 
@@ -930,7 +930,7 @@ public class CGEmiter {
 			current.a[8] = AxisZ.x; current.a[9] = AxisZ.y; current.a[10] = AxisZ.z; current.a[11] = 0.0f;
 			current.a[12] = x; current.a[13] = y; current.a[14] = z; current.a[15] = 1.0f;
 			
-			if(m_pParticleParams.m_bCoordinatesType == 1){
+			if(m_pParticleParams.m_bCoordinatesType == CGParticleParams.eCoordinates_World){
 				//billboard
 				MatrixF44.MatrixF44_Multiply(current, m_CurrentLocalMatrix, current);
 				m_pParticlesList[nIndex].SetInitMatrixForBillboards(m_CurrentLocalMatrixForBillboards);

@@ -309,31 +309,31 @@ public class CGEmiter3D
             // F32_UNDEFINED marks a curve that is not constant, so the value is sampled per frame;
             // constant curves are precomputed by CheckConst.
             if (fPosX == F32_UNDEFINED)
-                fPosX = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryX * m_pEmiterParams.m_Curve[0].GetValueAtX(fCurveX);
+                fPosX = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryX * m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryX].GetValueAtX(fCurveX);
 
             float fPosY = m_fConstPosY;
             if (fPosY == F32_UNDEFINED)
-                fPosY = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryY * m_pEmiterParams.m_Curve[1].GetValueAtX(fCurveX);
+                fPosY = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryY * m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryY].GetValueAtX(fCurveX);
 
             float fPosZ = m_fConstPosZ;
             if (fPosZ == F32_UNDEFINED)
-                fPosZ = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryZ * m_pEmiterParams.m_Curve[2].GetValueAtX(fCurveX);
+                fPosZ = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryZ * m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryZ].GetValueAtX(fCurveX);
 
             float fRotX = m_fConstRotX;
             if (fRotX == F32_UNDEFINED)
-                fRotX = (int)(m_pEmiterParams.m_Curve[3].GetValueAtX(fCurveX) * m_pEmiterParams.m_fRotationX * 360.0f);
+                fRotX = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationX].GetValueAtX(fCurveX) * m_pEmiterParams.m_fRotationX * 360.0f);
             // Rotations are whole degrees reduced modulo 360 because the sin/cos lookup takes
             // integer degrees; the result can still be negative.
             fRotX = (int)fRotX % 360;
 
             float fRotY = m_fConstRotY;
             if (fRotY == F32_UNDEFINED)
-                fRotY = (int)(m_pEmiterParams.m_Curve[4].GetValueAtX(fCurveX) * m_pEmiterParams.m_fRotationY * 360.0f);
+                fRotY = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationY].GetValueAtX(fCurveX) * m_pEmiterParams.m_fRotationY * 360.0f);
             fRotY = (int)fRotY % 360;
 
             float fRotZ = m_fConstRotZ;
             if (fRotZ == F32_UNDEFINED)
-                fRotZ = (int)(m_pEmiterParams.m_Curve[5].GetValueAtX(fCurveX) * m_pEmiterParams.m_fRotationZ * 360.0f);
+                fRotZ = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationZ].GetValueAtX(fCurveX) * m_pEmiterParams.m_fRotationZ * 360.0f);
             fRotZ = (int)fRotZ % 360;
 
             // trajectory matrix
@@ -390,8 +390,8 @@ public class CGEmiter3D
                    // times a curve weight of 1 adds 3.2; three are emitted and 0.2 is carried
                    // over.
                    float fAddToCurrentParticlesValue = (nCurrentTime - m_nLastTime) * m_fParticlesPerMiliseconds;
-                   fAddToCurrentParticlesValue *= m_pEmiterParams.m_Curve[8].GetValueAtX(fCurveX) * m_fRandomParticlesToEmit +
-                       m_pEmiterParams.m_Curve[19].GetValueAtX(fCurveX) * (1.0f - m_fRandomParticlesToEmit);
+                   fAddToCurrentParticlesValue *= m_pEmiterParams.m_Curve[CGEmiterParams.eCurveNrOfParticlesToEmit].GetValueAtX(fCurveX) * m_fRandomParticlesToEmit +
+                       m_pEmiterParams.m_Curve[CGEmiterParams.eCurveNrOfParticlesToEmit_2].GetValueAtX(fCurveX) * (1.0f - m_fRandomParticlesToEmit);
 
                    m_fCurrentParticlesValue += fAddToCurrentParticlesValue;
 
@@ -565,13 +565,13 @@ public class CGEmiter3D
         
         // Plane size is computed once per batch, blending curve 6/17 and 7/18 by the per-life
         // random weights.
-        if (m_pEmiterParams.m_bSurfaceType == 2)
+        if (m_pEmiterParams.m_bSurfaceType == CGEmiterParams.eSurfaceType_Plane)
         {
-            fSurfaceX = CGDynamicObj3D.GetGlobalScale() * (m_pEmiterParams.m_Curve[6].GetValueAtX(fCurveX) * m_fRandomPlaneScaleX +
-                    m_pEmiterParams.m_Curve[17].GetValueAtX(fCurveX) * (1.0f - m_fRandomPlaneScaleX)) * m_pEmiterParams.m_fScaleX * m_pEmiterParams.m_fSurfacePlaneX;
+            fSurfaceX = CGDynamicObj3D.GetGlobalScale() * (m_pEmiterParams.m_Curve[CGEmiterParams.eCurvePlaneScaleX].GetValueAtX(fCurveX) * m_fRandomPlaneScaleX +
+                    m_pEmiterParams.m_Curve[CGEmiterParams.eCurvePlaneScaleX_2].GetValueAtX(fCurveX) * (1.0f - m_fRandomPlaneScaleX)) * m_pEmiterParams.m_fScaleX * m_pEmiterParams.m_fSurfacePlaneX;
                 
-            fSurfaceZ = CGDynamicObj3D.GetGlobalScale() * (m_pEmiterParams.m_Curve[7].GetValueAtX(fCurveX) * m_fRandomPlaneScaleZ +
-                    m_pEmiterParams.m_Curve[18].GetValueAtX(fCurveX) * (1.0f - m_fRandomPlaneScaleZ)) * m_pEmiterParams.m_fScaleZ * m_pEmiterParams.m_fSurfacePlaneZ;
+            fSurfaceZ = CGDynamicObj3D.GetGlobalScale() * (m_pEmiterParams.m_Curve[CGEmiterParams.eCurvePlaneScaleZ].GetValueAtX(fCurveX) * m_fRandomPlaneScaleZ +
+                    m_pEmiterParams.m_Curve[CGEmiterParams.eCurvePlaneScaleZ_2].GetValueAtX(fCurveX) * (1.0f - m_fRandomPlaneScaleZ)) * m_pEmiterParams.m_fScaleZ * m_pEmiterParams.m_fSurfacePlaneZ;
         }
         while ((nNumParticles > 0) && (m_nNumParticles < m_nMaxParticles))
         {
@@ -743,84 +743,84 @@ public class CGEmiter3D
     public void CheckConst()
     {
         m_fConstPosX = F32_UNDEFINED;
-        if (m_pEmiterParams.m_Curve[0].IsConstCurve() > 0)
-            m_fConstPosX = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryX * m_pEmiterParams.m_Curve[0].GetValueAtX(0);
+        if (m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryX].IsConstCurve() > 0)
+            m_fConstPosX = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryX * m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryX].GetValueAtX(0);
 
         m_fConstPosY = F32_UNDEFINED;
-        if (m_pEmiterParams.m_Curve[1].IsConstCurve() > 0)
-            m_fConstPosY = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryY * m_pEmiterParams.m_Curve[1].GetValueAtX(0);
+        if (m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryY].IsConstCurve() > 0)
+            m_fConstPosY = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryY * m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryY].GetValueAtX(0);
 
         m_fConstPosZ = F32_UNDEFINED;
-        if (m_pEmiterParams.m_Curve[2].IsConstCurve() > 0)
-            m_fConstPosZ = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryZ * m_pEmiterParams.m_Curve[2].GetValueAtX(0);
+        if (m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryZ].IsConstCurve() > 0)
+            m_fConstPosZ = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryZ * m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryZ].GetValueAtX(0);
 
         m_fConstRotX = F32_UNDEFINED;
-        if (m_pEmiterParams.m_Curve[3].IsConstCurve() > 0)
-            m_fConstRotX = (int)(m_pEmiterParams.m_Curve[3].GetValueAtX(0) * m_pEmiterParams.m_fRotationX * 360.0f);
+        if (m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationX].IsConstCurve() > 0)
+            m_fConstRotX = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationX].GetValueAtX(0) * m_pEmiterParams.m_fRotationX * 360.0f);
 
         m_fConstRotY = F32_UNDEFINED;
-        if (m_pEmiterParams.m_Curve[4].IsConstCurve() > 0)
-            m_fConstRotY = (int)(m_pEmiterParams.m_Curve[4].GetValueAtX(0) * m_pEmiterParams.m_fRotationY * 360.0f);
+        if (m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationY].IsConstCurve() > 0)
+            m_fConstRotY = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationY].GetValueAtX(0) * m_pEmiterParams.m_fRotationY * 360.0f);
 
         m_fConstRotZ = F32_UNDEFINED;
-        if (m_pEmiterParams.m_Curve[5].IsConstCurve() > 0)
-            m_fConstRotZ = (int)(m_pEmiterParams.m_Curve[5].GetValueAtX(0) * m_pEmiterParams.m_fRotationZ * 360.0f);
+        if (m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationZ].IsConstCurve() > 0)
+            m_fConstRotZ = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationZ].GetValueAtX(0) * m_pEmiterParams.m_fRotationZ * 360.0f);
         
         ///////////////////
         // spread position, rotation
         m_fConstPosX2 = F32_UNDEFINED;
-        if (m_pEmiterParams.m_Curve[11].IsConstCurve() > 0)
-            m_fConstPosX2 = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryX * m_pEmiterParams.m_Curve[11].GetValueAtX(0);
+        if (m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryX_2].IsConstCurve() > 0)
+            m_fConstPosX2 = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryX * m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryX_2].GetValueAtX(0);
 
         m_fConstPosY2 = F32_UNDEFINED;
-        if (m_pEmiterParams.m_Curve[12].IsConstCurve() > 0)
-            m_fConstPosY2 = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryY * m_pEmiterParams.m_Curve[12].GetValueAtX(0);
+        if (m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryY_2].IsConstCurve() > 0)
+            m_fConstPosY2 = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryY * m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryY_2].GetValueAtX(0);
 
         m_fConstPosZ2 = F32_UNDEFINED;
-        if (m_pEmiterParams.m_Curve[13].IsConstCurve() > 0)
-            m_fConstPosZ2 = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryZ * m_pEmiterParams.m_Curve[13].GetValueAtX(0);
+        if (m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryZ_2].IsConstCurve() > 0)
+            m_fConstPosZ2 = CGDynamicObj3D.GetGlobalScale() * m_pEmiterParams.m_fTrajectoryZ * m_pEmiterParams.m_Curve[CGEmiterParams.eCurveTrajectoryZ_2].GetValueAtX(0);
 
         m_fConstRotX2 = F32_UNDEFINED;
-        if (m_pEmiterParams.m_Curve[14].IsConstCurve() > 0)
-            m_fConstRotX2 = (int)(m_pEmiterParams.m_Curve[14].GetValueAtX(0) * m_pEmiterParams.m_fRotationX * 360.0f);
+        if (m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationX_2].IsConstCurve() > 0)
+            m_fConstRotX2 = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationX_2].GetValueAtX(0) * m_pEmiterParams.m_fRotationX * 360.0f);
 
         m_fConstRotY2 = F32_UNDEFINED;
-        if (m_pEmiterParams.m_Curve[15].IsConstCurve() > 0)
-            m_fConstRotY2 = (int)(m_pEmiterParams.m_Curve[15].GetValueAtX(0) * m_pEmiterParams.m_fRotationY * 360.0f);
+        if (m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationY_2].IsConstCurve() > 0)
+            m_fConstRotY2 = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationY_2].GetValueAtX(0) * m_pEmiterParams.m_fRotationY * 360.0f);
 
         m_fConstRotZ2 = F32_UNDEFINED;
-        if (m_pEmiterParams.m_Curve[16].IsConstCurve() > 0)
-            m_fConstRotZ2 = (int)(m_pEmiterParams.m_Curve[16].GetValueAtX(0) * m_pEmiterParams.m_fRotationZ * 360.0f);
+        if (m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationZ_2].IsConstCurve() > 0)
+            m_fConstRotZ2 = (int)(m_pEmiterParams.m_Curve[CGEmiterParams.eCurveRotationZ_2].GetValueAtX(0) * m_pEmiterParams.m_fRotationZ * 360.0f);
     }
     
     protected void InitializeNewParticle(int nIndex, float fCurveX, float fPlaneSurfaceX, float fPlaneSurfaceZ)
     {
         // for spread
-        float fMin = m_pEmiterParams.m_Curve[9].GetValueAtX(fCurveX);
+        float fMin = m_pEmiterParams.m_Curve[CGEmiterParams.eCurveEmitedParticlesSpeed].GetValueAtX(fCurveX);
         if (fMin < 0.0f)
             fMin = 0.0f;
-        float fMax = m_pEmiterParams.m_Curve[20].GetValueAtX(fCurveX);
+        float fMax = m_pEmiterParams.m_Curve[CGEmiterParams.eCurveEmitedParticlesSpeed_2].GetValueAtX(fCurveX);
 
         float fV  = (RandSync.nextInt() % 1001) / 1000.0f;
         fV = (fMin * fV + (1.0f - fV) * fMax);
         
         float fSpeed = fV * m_pEmiterParams.m_fEmitedParticlesSpeed;
         
-        fMin = m_pEmiterParams.m_Curve[10].GetValueAtX(fCurveX);
+        fMin = m_pEmiterParams.m_Curve[CGEmiterParams.eCurveEmitedParticlesScale].GetValueAtX(fCurveX);
         if (fMin < 0.0f)
             fMin = 0.0f;
-        fMax = m_pEmiterParams.m_Curve[21].GetValueAtX(fCurveX);
+        fMax = m_pEmiterParams.m_Curve[CGEmiterParams.eCurveEmitedParticlesScale_2].GetValueAtX(fCurveX);
 
         fV  = (RandSync.nextInt() % 1001) / 1000.0f;
         fV = (fMin * fV + (1.0f - fV) * fMax);
         
         float fScale = fV * m_pEmiterParams.m_fEmitedParticlesScale;
 
-        if (m_pEmiterParams.m_bSurfaceType == 1)
+        if (m_pEmiterParams.m_bSurfaceType == CGEmiterParams.eSurfaceType_Point)
         {
             // Relative coordinates attach the particle to the emitter's current trajectory matrix;
             // absolute coordinates start from identity.
-            if (m_pParticleParams.m_bCoordinatesType == 1) // coordinates relative to position of emiter/particle
+            if (m_pParticleParams.m_bCoordinatesType == CGParticleParams.eCoordinates_World) // coordinates relative to position of emiter/particle
             {
                 m_pParticlesList[nIndex].SetInitMatrix(m_CurrentLocalMatrix);
                 m_pParticlesList[nIndex].SetInitMatrixForBillboards(m_CurrentLocalMatrixForBillboards);
@@ -834,7 +834,7 @@ public class CGEmiter3D
                 m_pParticlesList[nIndex].SetInitMatrixForBillboards(current);
             }
         }
-        else if (m_pEmiterParams.m_bSurfaceType == 2)
+        else if (m_pEmiterParams.m_bSurfaceType == CGEmiterParams.eSurfaceType_Plane)
         {
             // Random offset across the plane, about -0.5..0.5 of its size for non-negative
             // nextInt; negative values push it further toward the negative side.
@@ -849,7 +849,7 @@ public class CGEmiter3D
             current.a[13] = fRandomY;
             current.a[14] = fRandomZ;
 
-            if (m_pParticleParams.m_bCoordinatesType == 1) // coordinates relative to position of emiter/particle
+            if (m_pParticleParams.m_bCoordinatesType == CGParticleParams.eCoordinates_World) // coordinates relative to position of emiter/particle
             {
                 MatrixF44.MatrixF44_Multiply(current, m_CurrentLocalMatrix, current);
                 m_pParticlesList[nIndex].SetInitMatrixForBillboards(m_CurrentLocalMatrixForBillboards);
@@ -862,11 +862,11 @@ public class CGEmiter3D
             }
             m_pParticlesList[nIndex].SetInitMatrix(current);
         }
-        else if (m_pEmiterParams.m_bSurfaceType == 3) // sphere
+        else if (m_pEmiterParams.m_bSurfaceType == CGEmiterParams.eSurfaceType_Sphere) // sphere
         {
             // Sphere radius is half the scaled sphere size, scaled by curve 6 at the current life
             // position.
-            float fSurfaceR = ((0.5f * CGDynamicObj3D.GetGlobalScale()) * m_pEmiterParams.m_fScaleX * m_pEmiterParams.m_fSurfaceSphereR * m_pEmiterParams.m_Curve[6].GetValueAtX(fCurveX));
+            float fSurfaceR = ((0.5f * CGDynamicObj3D.GetGlobalScale()) * m_pEmiterParams.m_fScaleX * m_pEmiterParams.m_fSurfaceSphereR * m_pEmiterParams.m_Curve[CGEmiterParams.eCurvePlaneScaleX].GetValueAtX(fCurveX));
             
             int nDelta  = (int)(m_pEmiterParams.m_fSurfaceSphereMaxAngleGenerateXY - m_pEmiterParams.m_fSurfaceSphereMinAngleGenerateXY);
             // The angle ranges are in whole degrees; an empty or inverted range yields the minimum
@@ -930,7 +930,7 @@ public class CGEmiter3D
             current.a[14] = fZ;
             current.a[15] = 1.0f;
             
-            if (m_pParticleParams.m_bCoordinatesType == 1) // coordinates relative to position of emiter/particle
+            if (m_pParticleParams.m_bCoordinatesType == CGParticleParams.eCoordinates_World) // coordinates relative to position of emiter/particle
             {
                 MatrixF44.MatrixF44_Multiply(current, m_CurrentLocalMatrix, current);
                 m_pParticlesList[nIndex].SetInitMatrixForBillboards(m_CurrentLocalMatrixForBillboards);

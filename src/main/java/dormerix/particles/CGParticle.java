@@ -66,28 +66,28 @@ public class CGParticle {
         // 0.375.
         fIntValue /= m_nFullTime;
         float xPos = (CGDynamicObj.GetGlobalScale() * 
-          m_pEmiter.GetParticleParams().m_Curve[0/*Particle::eCurve_PosX*/].GetValueAtX(fIntValue) * 
+          m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveTrajectoryX].GetValueAtX(fIntValue) * 
           m_pEmiter.GetParticleParams().m_fTrajectoryX);
         float zPos = (CGDynamicObj.GetGlobalScale() * 
-          m_pEmiter.GetParticleParams().m_Curve[2/*Particle::eCurve_PosZ*/].GetValueAtX(fIntValue) * 
+          m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveTrajectoryZ].GetValueAtX(fIntValue) * 
           m_pEmiter.GetParticleParams().m_fTrajectoryZ);
         float yPos = -(CGDynamicObj.GetGlobalScale() * 
-          m_pEmiter.GetParticleParams().m_Curve[1/*Particle::eCurve_PosY*/].GetValueAtX(fIntValue) * 
+          m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveTrajectoryY].GetValueAtX(fIntValue) * 
           m_pEmiter.GetParticleParams().m_fTrajectoryY);
         float xScale = 
-          m_pEmiter.GetParticleParams().m_Curve[6/*Particle::eCurve_ScaleX*/].GetValueAtX(fIntValue) * 
+          m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveScaleX].GetValueAtX(fIntValue) * 
           m_pEmiter.GetParticleParams().m_fScaleX * m_fInitScale;
 
         float yScale = 
-          m_pEmiter.GetParticleParams().m_Curve[7/*Particle::eCurve_ScaleY*/].GetValueAtX(fIntValue) * 
+          m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveScaleY].GetValueAtX(fIntValue) * 
           m_pEmiter.GetParticleParams().m_fScaleY * m_fInitScale;
 
         float zScale = 
-          m_pEmiter.GetParticleParams().m_Curve[8/*Particle::eCurve_ScaleZ*/].GetValueAtX(fIntValue) * 
+          m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveScaleZ].GetValueAtX(fIntValue) * 
           m_pEmiter.GetParticleParams().m_fScaleZ * m_fInitScale;
 
         // For sphere surfaces the Y negation above is undone, so Y keeps the curve's sign.
-        if(m_pEmiter.m_pEmiterParams.m_bSurfaceType == 3/*Emiter::Sphere*/)
+        if(m_pEmiter.m_pEmiterParams.m_bSurfaceType == CGEmiterParams.eSurfaceType_Sphere)
         {
             yPos = -yPos;
         }
@@ -98,7 +98,7 @@ public class CGParticle {
         MatrixF44.MatrixF44_Identity(m);
         m.a[12] = xPos; m.a[13] = yPos; m.a[14] = zPos;
 
-        if( m_pEmiter.GetParticleParams() .m_bCoordinatesType == 1 )
+        if( m_pEmiter.GetParticleParams() .m_bCoordinatesType == CGParticleParams.eCoordinates_World )
         {
             // World coordinates: the offset is placed relative to the pose captured at emission.
             MatrixF44.MatrixF44_Multiply(m, m_InitMatrix, m);
@@ -125,7 +125,7 @@ public class CGParticle {
         {
             // This billboard path takes its Z angle from the RotY curve and m_fRotationY.
             nAngle = (int) 
-              (m_pEmiter.GetParticleParams().m_Curve[4/*Particle::eCurve_RotY*/].GetValueAtX(fIntValue) 
+              (m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveRotationY].GetValueAtX(fIntValue) 
               *m_pEmiter.GetParticleParams().m_fRotationY*360.0f);
         }
         // Angles are whole degrees. Java's % keeps the sign, so the result lies in (-360, 360).
@@ -149,7 +149,7 @@ public class CGParticle {
         
         MatrixF44.MatrixF44_MultiplyQ(ms, mr, temp);
 
-        if( m_pEmiter.GetParticleParams() .m_bCoordinatesType == 1 )
+        if( m_pEmiter.GetParticleParams() .m_bCoordinatesType == CGParticleParams.eCoordinates_World )
         {
             MatrixF44.MatrixF44_MultiplyQ( temp, m_InitMatrixForBillboards, m);
         }
@@ -172,19 +172,19 @@ public class CGParticle {
         
         
         // Each colour channel is clamped to [0, 1] before it is passed on as a float.
-        float fRed=m_pEmiter.GetParticleParams().m_Curve[9/*Particle::eCurve_ColorR*/].GetValueAtX(fIntValue);
+        float fRed=m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveColorR].GetValueAtX(fIntValue);
         fRed = fRed > 1 ? 1 : fRed < 0 ? 0 : fRed;
 
         float fGreen=
-        m_pEmiter.GetParticleParams().m_Curve[10/*Particle::eCurve_ColorG*/].GetValueAtX(fIntValue);
+        m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveColorG].GetValueAtX(fIntValue);
         fGreen = fGreen > 1 ? 1 : fGreen < 0 ? 0 : fGreen;
 
-        float fBlue=m_pEmiter.GetParticleParams().m_Curve[11/*Particle::eCurve_ColorB*/].
+        float fBlue=m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveColorB].
         GetValueAtX(fIntValue);
         fBlue = fBlue > 1 ? 1 : fBlue < 0 ? 0 : fBlue;
 
         float fAlpha=
-        m_pEmiter.GetParticleParams().m_Curve[12/*Particle::eCurve_Alpha*/].GetValueAtX(fIntValue);
+        m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveColorA].GetValueAtX(fIntValue);
         fAlpha = fAlpha > 1 ? 1 : fAlpha < 0 ? 0 : fAlpha;
 
         CGDynamicObj.GetParticlePlanarObject().SetColor(fRed,fGreen,fBlue,fAlpha);
@@ -261,27 +261,27 @@ public class CGParticle {
         fIntValue /= m_nFullTime;
         // POSITION
         float xPos = (CGDynamicObj.GetGlobalScale() * 
-          m_pEmiter.GetParticleParams().m_Curve[0/*Particle::eCurve_PosX*/].GetValueAtX(fIntValue) * 
+          m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveTrajectoryX].GetValueAtX(fIntValue) * 
           m_pEmiter.GetParticleParams().m_fTrajectoryX);
         float zPos = (CGDynamicObj.GetGlobalScale() * 
-          m_pEmiter.GetParticleParams().m_Curve[2/*Particle::eCurve_PosZ*/].GetValueAtX(fIntValue) * 
+          m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveTrajectoryZ].GetValueAtX(fIntValue) * 
           m_pEmiter.GetParticleParams().m_fTrajectoryZ);
         float yPos = -(CGDynamicObj.GetGlobalScale() * 
-          m_pEmiter.GetParticleParams().m_Curve[1/*Particle::eCurve_PosY*/].GetValueAtX(fIntValue) * 
+          m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveTrajectoryY].GetValueAtX(fIntValue) * 
           m_pEmiter.GetParticleParams().m_fTrajectoryY);
         float xScale = 
-          m_pEmiter.GetParticleParams().m_Curve[6/*Particle::eCurve_ScaleX*/].GetValueAtX(fIntValue) * 
+          m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveScaleX].GetValueAtX(fIntValue) * 
           m_pEmiter.GetParticleParams().m_fScaleX * m_fInitScale;
 
         float yScale = 
-          m_pEmiter.GetParticleParams().m_Curve[7/*Particle::eCurve_ScaleY*/].GetValueAtX(fIntValue) * 
+          m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveScaleY].GetValueAtX(fIntValue) * 
           m_pEmiter.GetParticleParams().m_fScaleY * m_fInitScale;
 
         float zScale = 
-          m_pEmiter.GetParticleParams().m_Curve[8/*Particle::eCurve_ScaleZ*/].GetValueAtX(fIntValue) * 
+          m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveScaleZ].GetValueAtX(fIntValue) * 
           m_pEmiter.GetParticleParams().m_fScaleZ * m_fInitScale;
 
-        if(m_pEmiter.m_pEmiterParams.m_bSurfaceType == 3/*Emiter::Sphere*/)
+        if(m_pEmiter.m_pEmiterParams.m_bSurfaceType == CGEmiterParams.eSurfaceType_Sphere)
         {
             yPos = -yPos;
         }
@@ -291,7 +291,7 @@ public class CGParticle {
         
         m.a[12] = xPos; m.a[13] = yPos; m.a[14] = zPos;
 
-        if( m_pEmiter.GetParticleParams() .m_bCoordinatesType == 1 )
+        if( m_pEmiter.GetParticleParams() .m_bCoordinatesType == CGParticleParams.eCoordinates_World )
         {
             MatrixF44.MatrixF44_Multiply(m, m_InitMatrix, m);
         }
@@ -318,7 +318,7 @@ public class CGParticle {
         nAngle = m_pEmiter.GetParticleParams().m_fConstRotX;
         if( nAngle == F32_UNDEFINED )
         {
-            nAngle = (int)(m_pEmiter.GetParticleParams().m_Curve[3/*Particle::eCurve_RotX*/].GetValueAtX(fIntValue) * 
+            nAngle = (int)(m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveRotationX].GetValueAtX(fIntValue) * 
             m_pEmiter.GetParticleParams().m_fRotationX * 360.0f);
         }
         nAngle = (int) nAngle % 360;
@@ -330,7 +330,7 @@ public class CGParticle {
         nAngle = m_pEmiter.GetParticleParams().m_fConstRotY;
         if( nAngle == F32_UNDEFINED )
         {
-            nAngle = (int)(m_pEmiter.GetParticleParams().m_Curve[4/*Particle::eCurve_RotY*/].GetValueAtX(fIntValue) * 
+            nAngle = (int)(m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveRotationY].GetValueAtX(fIntValue) * 
             m_pEmiter.GetParticleParams().m_fRotationY * 360.0f);
         }
         nAngle = (int) nAngle % 360;
@@ -342,7 +342,7 @@ public class CGParticle {
         nAngle = m_pEmiter.GetParticleParams().m_fConstRotZ;
         if( nAngle == F32_UNDEFINED )
         {
-            nAngle = (int)(m_pEmiter.GetParticleParams().m_Curve[5/*Particle::eCurve_RotZ*/].GetValueAtX(fIntValue) * 
+            nAngle = (int)(m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveRotationZ].GetValueAtX(fIntValue) * 
             m_pEmiter.GetParticleParams().m_fRotationZ * 360.0f);
         }
         nAngle = (int) nAngle % 360;
@@ -388,19 +388,19 @@ public class CGParticle {
         CGDynamicObj.GetParticlePlanarObject().SetPos(3, v1.x+xPos,v1.y+yPos,v1.z+zPos);
 
         //color -> to bytes and bytes to color every frame
-        float fRed=m_pEmiter.GetParticleParams().m_Curve[9/*Particle::eCurve_ColorR*/].GetValueAtX(fIntValue);
+        float fRed=m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveColorR].GetValueAtX(fIntValue);
         fRed = fRed > 1 ? 1 : fRed < 0 ? 0 : fRed;
 
         float fGreen=
-        m_pEmiter.GetParticleParams().m_Curve[10/*Particle::eCurve_ColorG*/].GetValueAtX(fIntValue);
+        m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveColorG].GetValueAtX(fIntValue);
         fGreen = fGreen > 1 ? 1 : fGreen < 0 ? 0 : fGreen;
 
-        float fBlue=m_pEmiter.GetParticleParams().m_Curve[11/*Particle::eCurve_ColorB*/].
+        float fBlue=m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveColorB].
         GetValueAtX(fIntValue);
         fBlue = fBlue > 1 ? 1 : fBlue < 0 ? 0 : fBlue;
 
         float fAlpha=
-        m_pEmiter.GetParticleParams().m_Curve[12/*Particle::eCurve_Alpha*/].GetValueAtX(fIntValue);
+        m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveColorA].GetValueAtX(fIntValue);
         fAlpha = fAlpha > 1 ? 1 : fAlpha < 0 ? 0 : fAlpha;
 
         // Java's byte cast wraps values above 127 to negatives. For example, 255 becomes -1, which

@@ -74,13 +74,13 @@ public class CGParticle3D {
 
         CGParticleParams pp = m_pEmiter.GetParticleParams();
         float global_scale = CGDynamicObj3D.GetGlobalScale();
-        float x = global_scale * pp.m_Curve[0].GetValueAtX(t0) * pp.m_fTrajectoryX;
-        float z = global_scale * pp.m_Curve[2].GetValueAtX(t0) * pp.m_fTrajectoryZ;
-        float y = global_scale * pp.m_Curve[1].GetValueAtX(t0) * pp.m_fTrajectoryY;
+        float x = global_scale * pp.m_Curve[CGParticleParams.eCurveTrajectoryX].GetValueAtX(t0) * pp.m_fTrajectoryX;
+        float z = global_scale * pp.m_Curve[CGParticleParams.eCurveTrajectoryZ].GetValueAtX(t0) * pp.m_fTrajectoryZ;
+        float y = global_scale * pp.m_Curve[CGParticleParams.eCurveTrajectoryY].GetValueAtX(t0) * pp.m_fTrajectoryY;
 
-        float scale_x = pp.m_Curve[6].GetValueAtX(t0) * pp.m_fScaleX * m_fInitScale;
-        float scale_y = pp.m_Curve[7].GetValueAtX(t0) * pp.m_fScaleY * m_fInitScale;
-        float scale_z = pp.m_Curve[8].GetValueAtX(t0) * pp.m_fScaleZ * m_fInitScale;
+        float scale_x = pp.m_Curve[CGParticleParams.eCurveScaleX].GetValueAtX(t0) * pp.m_fScaleX * m_fInitScale;
+        float scale_y = pp.m_Curve[CGParticleParams.eCurveScaleY].GetValueAtX(t0) * pp.m_fScaleY * m_fInitScale;
+        float scale_z = pp.m_Curve[CGParticleParams.eCurveScaleZ].GetValueAtX(t0) * pp.m_fScaleZ * m_fInitScale;
 
         // g_Matrix1 through g_Matrix8 are shared static scratch matrices. Each step below
         // overwrites them, so their order matters and nothing may keep a reference to them after
@@ -93,7 +93,7 @@ public class CGParticle3D {
 
         // Type 1 places the particle only by the matrix captured at spawn. Any other type also
         // applies the emitter's current local matrix, so the particle moves with the emitter.
-        if (pp.m_bCoordinatesType == 1) {
+        if (pp.m_bCoordinatesType == CGParticleParams.eCoordinates_World) {
             MatrixF44_Multiply(mat, m_InitMatrix, mat);
         } else {
             MatrixF44_MultiplyQ(mat, m_InitMatrix, g_Matrix6);
@@ -110,7 +110,7 @@ public class CGParticle3D {
         // This is an exact compare with the -0x4000 sentinel. Any other constant, including 0, is
         // used as a fixed angle in degrees.
         if (rot_z == F32_UNDEFINED) {
-            rot_z = (int) (pp.m_Curve[4].GetValueAtX(t0) * pp.m_fRotationY * 360.0f);
+            rot_z = (int) (pp.m_Curve[CGParticleParams.eCurveRotationY].GetValueAtX(t0) * pp.m_fRotationY * 360.0f);
         }
 
         // Java's % keeps the sign of the dividend, so the angle passed on lies in -359..359. For
@@ -129,7 +129,7 @@ public class CGParticle3D {
         MatrixF44_Scale(scale_mat, scale_x, scale_z, 1.f);
         MatrixF44_MultiplyQ(scale_mat, mat2, mat3);
 
-        if (pp.m_bCoordinatesType == 1) {
+        if (pp.m_bCoordinatesType == CGParticleParams.eCoordinates_World) {
             MatrixF44_MultiplyQ(mat3, m_InitMatrixForBillboards, mat);
         } else {
             MatrixF44_MultiplyQ(mat3, m_pEmiter.m_CurrentLocalMatrixForBillboards, mat);
@@ -148,19 +148,19 @@ public class CGParticle3D {
         CGDynamicObj3D.GetParticlePlanarObject().SetPos(3, tmp.x + cur_x, tmp.y + cur_y, tmp.z + cur_z);
 
 
-        float r = pp.m_Curve[9].GetValueAtX(t0);
+        float r = pp.m_Curve[CGParticleParams.eCurveColorR].GetValueAtX(t0);
         if (r > 1.0f) r = 1.0f;
         else if (r < 0.f) r = 0.f;
 
-        float g = pp.m_Curve[10].GetValueAtX(t0);
+        float g = pp.m_Curve[CGParticleParams.eCurveColorG].GetValueAtX(t0);
         if (g > 1.0f) g = 1.0f;
         else if (g < 0.f) g = 0.f;
 
-        float b = pp.m_Curve[11].GetValueAtX(t0);
+        float b = pp.m_Curve[CGParticleParams.eCurveColorB].GetValueAtX(t0);
         if (b > 1.0f) b = 1.0f;
         else if (b < 0.f) b = 0.f;
 
-        float a = pp.m_Curve[12].GetValueAtX(t0);
+        float a = pp.m_Curve[CGParticleParams.eCurveColorA].GetValueAtX(t0);
         if (a > 1.0f) a = 1.0f;
         else if (a < 0.f) a = 0.f;
 
@@ -229,13 +229,13 @@ public class CGParticle3D {
 
         float t0 = t / m_nFullTime;
 
-        float x = CGDynamicObj3D.GetGlobalScale() * m_pEmiter.GetParticleParams().m_Curve[0].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fTrajectoryX;
-        float z = CGDynamicObj3D.GetGlobalScale() * m_pEmiter.GetParticleParams().m_Curve[2].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fTrajectoryZ;
-        float y = CGDynamicObj3D.GetGlobalScale() * m_pEmiter.GetParticleParams().m_Curve[1].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fTrajectoryY;
+        float x = CGDynamicObj3D.GetGlobalScale() * m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveTrajectoryX].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fTrajectoryX;
+        float z = CGDynamicObj3D.GetGlobalScale() * m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveTrajectoryZ].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fTrajectoryZ;
+        float y = CGDynamicObj3D.GetGlobalScale() * m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveTrajectoryY].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fTrajectoryY;
 
-        float scale_x = m_pEmiter.GetParticleParams().m_Curve[6].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fScaleX * m_fInitScale;
-        float scale_y = m_pEmiter.GetParticleParams().m_Curve[7].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fScaleY * m_fInitScale;
-        float scale_z = m_pEmiter.GetParticleParams().m_Curve[8].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fScaleZ * m_fInitScale;
+        float scale_x = m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveScaleX].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fScaleX * m_fInitScale;
+        float scale_y = m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveScaleY].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fScaleY * m_fInitScale;
+        float scale_z = m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveScaleZ].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fScaleZ * m_fInitScale;
 
         MatrixF44 mat = g_Matrix1;
         MatrixF44_Identity(mat);
@@ -246,7 +246,7 @@ public class CGParticle3D {
 
         // Type 1 uses only the spawn matrix. Other types also apply the emitter's current local
         // matrix.
-        if (m_pEmiter.GetParticleParams().m_bCoordinatesType == 1) {
+        if (m_pEmiter.GetParticleParams().m_bCoordinatesType == CGParticleParams.eCoordinates_World) {
             MatrixF44_Multiply(mat, m_InitMatrix, mat);
         } else {
             MatrixF44_Multiply(mat, m_InitMatrix, mat);
@@ -259,7 +259,7 @@ public class CGParticle3D {
 
         float rot_x = m_pEmiter.GetParticleParams().m_fConstRotX;
         if (rot_x == F32_UNDEFINED) {
-            rot_x = (int) (m_pEmiter.GetParticleParams().m_Curve[3].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fRotationX * 360.0f);
+            rot_x = (int) (m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveRotationX].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fRotationX * 360.0f);
         }
         rot_x = (((int) rot_x) % 360);
 
@@ -268,7 +268,7 @@ public class CGParticle3D {
 
         float rot_y = m_pEmiter.GetParticleParams().m_fConstRotY;
         if (rot_y == F32_UNDEFINED) {
-            rot_y = (int) (m_pEmiter.GetParticleParams().m_Curve[4].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fRotationY * 360.0f);
+            rot_y = (int) (m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveRotationY].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fRotationY * 360.0f);
         }
         rot_y = (((int) rot_y) % 360);
 
@@ -277,7 +277,7 @@ public class CGParticle3D {
 
         float rot_z = m_pEmiter.GetParticleParams().m_fConstRotZ;
         if (rot_z == F32_UNDEFINED) {
-            rot_z = (int) (m_pEmiter.GetParticleParams().m_Curve[5].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fRotationZ * 360.0f);
+            rot_z = (int) (m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveRotationZ].GetValueAtX(t0) * m_pEmiter.GetParticleParams().m_fRotationZ * 360.0f);
         }
         rot_z = (((int) rot_z) % 360);
 
@@ -341,19 +341,19 @@ public class CGParticle3D {
 
         CGDynamicObj3D.GetParticlePlanarObject().SetPos(3, tmp.x + cur_x, tmp.y + cur_y, tmp.z + cur_z);
 
-        float r = m_pEmiter.GetParticleParams().m_Curve[9].GetValueAtX(t0);
+        float r = m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveColorR].GetValueAtX(t0);
         if (r > 1.0f) r = 1.0f;
         else if (r < 0.f) r = 0.f;
 
-        float g = m_pEmiter.GetParticleParams().m_Curve[10].GetValueAtX(t0);
+        float g = m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveColorG].GetValueAtX(t0);
         if (g > 1.0f) g = 1.0f;
         else if (g < 0.f) g = 0.f;
 
-        float b = m_pEmiter.GetParticleParams().m_Curve[11].GetValueAtX(t0);
+        float b = m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveColorB].GetValueAtX(t0);
         if (b > 1.0f) b = 1.0f;
         else if (b < 0.f) b = 0.f;
 
-        float a = m_pEmiter.GetParticleParams().m_Curve[12].GetValueAtX(t0);
+        float a = m_pEmiter.GetParticleParams().m_Curve[CGParticleParams.eCurveColorA].GetValueAtX(t0);
         if (a > 1.0f) a = 1.0f;
         else if (a < 0.f) a = 0.f;
 

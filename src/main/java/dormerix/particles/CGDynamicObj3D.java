@@ -103,12 +103,12 @@ public class CGDynamicObj3D
 			{
 				DataInputStream dis = new DataInputStream(is);
 				int iSize;
-				int i1;
+				int i;
 				//////////////////////////////////////////////////////////////////////////
 				// emiter params
 				iSize = CGDIS.readInt(dis);
 
-				for (i1 = 0; i1 < iSize; ++i1)
+				for (i = 0; i < iSize; ++i)
 				{
 					CGEmiterParams pEP = NewEmiterParams();
 					pEP.Load(dis);
@@ -119,7 +119,7 @@ public class CGDynamicObj3D
 				// particle params
 				iSize = CGDIS.readInt(dis);
 
-				for (i1 = 0; i1 < iSize; ++i1)
+				for (i = 0; i < iSize; ++i)
 				{
 					CGParticleParams pPP = NewParticleParams();
 					pPP.Load(dis);
@@ -130,7 +130,7 @@ public class CGDynamicObj3D
 				// emiters
 				iSize = CGDIS.readInt(dis);
 
-				for (i1 = 0; i1 < iSize; ++i1)
+				for (i = 0; i < iSize; ++i)
 				{
 					CGEmiter3D pEmiter = NewEmiter();
 					pEmiter.Load(dis);
@@ -154,8 +154,8 @@ public class CGDynamicObj3D
 				int nEmSize = m_arrEmitersArray.size();
 
 				// Bezier is run only after every emiter has been linked to its params.
-				for (i1 = 0; i1 < nEmSize; ++i1)
-					m_arrEmitersArray.elementAt(i1).Bezier();
+				for (i = 0; i < nEmSize; ++i)
+					m_arrEmitersArray.elementAt(i).Bezier();
 			}
 			else
 				return 0;
@@ -266,9 +266,9 @@ public class CGDynamicObj3D
 	{
 		int nLooped = 0;
 
-        for (int i1 = 0; i1 < m_arrEmitersArray.size(); i1++)
+        for (int i = 0; i < m_arrEmitersArray.size(); i++)
         {
-            if (m_arrEmitersArray.elementAt(i1).IsTypeLooped() > 0)
+            if (m_arrEmitersArray.elementAt(i).IsTypeLooped() > 0)
             {
                 nLooped = 1;
 

@@ -27,7 +27,7 @@ public class CGParticle {
     protected MatrixF44 m_CurrentMatrix = new MatrixF44();
     protected float m_fTextureDU;
     protected float m_fTextureDV;
-    protected float m_fTextureTmpVariable;
+    protected float m_fAnimationFramesPerMs;
     protected int m_nLastAnimTextureChangeTime;
     protected int m_nCurAnimTexture;
     protected float m_fRandomTrajectoryX;
@@ -130,13 +130,13 @@ public class CGParticle {
         }
         // Angles are whole degrees. Java's % keeps the sign, so the result lies in (-360, 360).
         nAngle = (int) nAngle % 360;
-        float roty = CGSinCosUtility.GetFSinX((int)nAngle);
-        float cosy = CGSinCosUtility.GetFCosX((int)nAngle);
+        float sinz = CGSinCosUtility.GetFSinX((int)nAngle);
+        float cosz = CGSinCosUtility.GetFCosX((int)nAngle);
         // ROTATION TO MATRIX
         MatrixF44 mr = MatrixF44.g_Matrix2;
         MatrixF44 temp = MatrixF44.g_Matrix3;
         
-        MatrixF44.MatrixF44_RotZ(mr, roty, cosy, nAngle);
+        MatrixF44.MatrixF44_RotZ(mr, sinz, cosz, nAngle);
         
         // SCALE MATRIX
         MatrixF44 ms = MatrixF44.g_Matrix4;
@@ -200,9 +200,9 @@ public class CGParticle {
                 // This is the particle time as of this call, and m_nTime itself advances only at
                 // the end.
                 int nTCurrent = m_nTime + (nCurrentTime - m_nLastTime);
-                // m_fTextureTmpVariable is frames per millisecond. At 10 fps and speed 1 that is
+                // m_fAnimationFramesPerMs is frames per millisecond. At 10 fps and speed 1 that is
                 // 0.01, so a new random frame is picked after 100 ms.
-                if( m_fTextureTmpVariable*(nTCurrent - m_nLastAnimTextureChangeTime) >= 1.0f )
+                if( m_fAnimationFramesPerMs*(nTCurrent - m_nLastAnimTextureChangeTime) >= 1.0f )
                 {            
                     
                     m_nCurAnimTexture = RandSync.nextInt();
@@ -216,9 +216,9 @@ public class CGParticle {
             else
             {
                 if(m_pEmiter.GetParticleParams().IsRandomStartTextureAnimation() > 0)
-                    m_nCurAnimTexture = (int)((m_nTime*m_fTextureTmpVariable) + nStartTextureAnimationOffset)%(nFrames+1);
+                    m_nCurAnimTexture = (int)((m_nTime*m_fAnimationFramesPerMs) + nStartTextureAnimationOffset)%(nFrames+1);
                 else
-                    m_nCurAnimTexture = (int)((m_nTime*m_fTextureTmpVariable))%(nFrames+1);
+                    m_nCurAnimTexture = (int)((m_nTime*m_fAnimationFramesPerMs))%(nFrames+1);
                 
                 m_nCurAnimTexture+=m_pEmiter.GetParticleParams().m_nAnimationFrameFirst;
             }
@@ -322,10 +322,10 @@ public class CGParticle {
             m_pEmiter.GetParticleParams().m_fRotationX * 360.0f);
         }
         nAngle = (int) nAngle % 360;
-        float rotx = CGSinCosUtility.GetFSinX((int) nAngle);
+        float sinx = CGSinCosUtility.GetFSinX((int) nAngle);
         float cosx = CGSinCosUtility.GetFCosX((int) nAngle);
         MatrixF44 matx = MatrixF44.g_Matrix2;
-        MatrixF44.MatrixF44_RotX(matx, rotx, cosx,nAngle);
+        MatrixF44.MatrixF44_RotX(matx, sinx, cosx,nAngle);
 
         nAngle = m_pEmiter.GetParticleParams().m_fConstRotY;
         if( nAngle == F32_UNDEFINED )
@@ -334,10 +334,10 @@ public class CGParticle {
             m_pEmiter.GetParticleParams().m_fRotationY * 360.0f);
         }
         nAngle = (int) nAngle % 360;
-        float roty = CGSinCosUtility.GetFSinX((int) nAngle);
+        float siny = CGSinCosUtility.GetFSinX((int) nAngle);
         float cosy = CGSinCosUtility.GetFCosX((int) nAngle);
         MatrixF44 maty = MatrixF44.g_Matrix3;
-        MatrixF44.MatrixF44_RotY(maty, roty, cosy,nAngle);
+        MatrixF44.MatrixF44_RotY(maty, siny, cosy,nAngle);
         
         nAngle = m_pEmiter.GetParticleParams().m_fConstRotZ;
         if( nAngle == F32_UNDEFINED )
@@ -346,10 +346,10 @@ public class CGParticle {
             m_pEmiter.GetParticleParams().m_fRotationZ * 360.0f);
         }
         nAngle = (int) nAngle % 360;
-        float rotz = CGSinCosUtility.GetFSinX((int) nAngle);
+        float sinz = CGSinCosUtility.GetFSinX((int) nAngle);
         float cosz = CGSinCosUtility.GetFCosX((int) nAngle);
         MatrixF44 matz = MatrixF44.g_Matrix4;
-        MatrixF44.MatrixF44_RotZ(matz, rotz, cosz,nAngle);
+        MatrixF44.MatrixF44_RotZ(matz, sinz, cosz,nAngle);
 
         MatrixF44 mr = MatrixF44.g_Matrix5;
         MatrixF44 temp = MatrixF44.g_Matrix6;
@@ -418,7 +418,7 @@ public class CGParticle {
             if( m_pEmiter.GetParticleParams().IsRandomTextureAnimation() > 0)
             {
             int nTCurrent = m_nTime + (nCurrentTime - m_nLastTime);
-            if( m_fTextureTmpVariable*(nTCurrent - m_nLastAnimTextureChangeTime) >= 1.0f )
+            if( m_fAnimationFramesPerMs*(nTCurrent - m_nLastAnimTextureChangeTime) >= 1.0f )
             {            
                 m_nCurAnimTexture = RandSync.nextInt();
                 m_nCurAnimTexture = m_nCurAnimTexture % (nFrames+1);// Last value included
@@ -430,9 +430,9 @@ public class CGParticle {
             else
             {
             if(m_pEmiter.GetParticleParams().IsRandomStartTextureAnimation() > 0)
-                m_nCurAnimTexture = (int)((m_nTime*m_fTextureTmpVariable) + nStartTextureAnimationOffset)%(nFrames+1);
+                m_nCurAnimTexture = (int)((m_nTime*m_fAnimationFramesPerMs) + nStartTextureAnimationOffset)%(nFrames+1);
             else
-                m_nCurAnimTexture = (int)((m_nTime*m_fTextureTmpVariable))%(nFrames+1);
+                m_nCurAnimTexture = (int)((m_nTime*m_fAnimationFramesPerMs))%(nFrames+1);
 
             m_nCurAnimTexture+=m_pEmiter.GetParticleParams().m_nAnimationFrameFirst;
             }
@@ -475,7 +475,7 @@ public class CGParticle {
 
         // Animation frames per millisecond, scaled by the particle's speed. m_fInitSpeed must
         // already be set.
-        m_fTextureTmpVariable = (m_fInitSpeed * m_pEmiter.GetParticleParams().m_nAnimationFramePerSec)/ 1000.0f;
+        m_fAnimationFramesPerMs = (m_fInitSpeed * m_pEmiter.GetParticleParams().m_nAnimationFramePerSec)/ 1000.0f;
 
 
         m_nInitTime = nInitTime;
@@ -568,7 +568,7 @@ public class CGParticle {
         m_nFlag = 0;
         MatrixF44.IdentityMatrix( m_CurrentMatrix.a );
 
-        m_fTextureDU = m_fTextureDV = m_fTextureTmpVariable = 0.0f;
+        m_fTextureDU = m_fTextureDV = m_fAnimationFramesPerMs = 0.0f;
         m_nLastAnimTextureChangeTime = 0;
         m_nCurAnimTexture = 0;
 

@@ -36,7 +36,7 @@ public class CGParticle3D {
 
     protected float m_fTextureDU;
     protected float m_fTextureDV;
-    protected float m_fTextureTmpVariable;
+    protected float m_fAnimationFramesPerMs;
 
     protected int m_nLastAnimTextureChangeTime;
     protected int m_nCurAnimTexture;
@@ -175,7 +175,7 @@ public class CGParticle3D {
 
                 // The frame changes once the time since the last change, multiplied by frames per
                 // millisecond, reaches one frame. At 0.02 frames per ms, that is every 50 ms.
-                if ((m_fTextureTmpVariable * dtime) >= 1.0) {
+                if ((m_fAnimationFramesPerMs * dtime) >= 1.0) {
                     m_nLastAnimTextureChangeTime = add_time;
                     // The random pick is folded into 0..maxframe and then shifted to start at the
                     // first frame of the range.
@@ -186,9 +186,9 @@ public class CGParticle3D {
                 if (pp.IsRandomStartTextureAnimation() > 0) {
                     // The random start offset shifts the phase, so particles spawned together do
                     // not animate in step.
-                    m_nCurAnimTexture = (int) ((m_nTime * m_fTextureTmpVariable) + nStartTextureAnimationOffset) % (maxframe + 1);
+                    m_nCurAnimTexture = (int) ((m_nTime * m_fAnimationFramesPerMs) + nStartTextureAnimationOffset) % (maxframe + 1);
                 } else {
-                    m_nCurAnimTexture = (int) (m_nTime * m_fTextureTmpVariable) % (maxframe + 1);
+                    m_nCurAnimTexture = (int) (m_nTime * m_fAnimationFramesPerMs) % (maxframe + 1);
                 }
 
                 m_nCurAnimTexture += pp.m_nAnimationFrameFirst;
@@ -367,16 +367,16 @@ public class CGParticle3D {
             if (m_pEmiter.GetParticleParams().IsRandomTextureAnimation() > 0) {
                 int add_time = m_nTime + (nCurrentTime - m_nLastTime);
                 int dtime = (add_time - m_nLastAnimTextureChangeTime);
-                if ((m_fTextureTmpVariable * dtime) >= 1.0) {
+                if ((m_fAnimationFramesPerMs * dtime) >= 1.0) {
                     m_nLastAnimTextureChangeTime = add_time;
                     m_nCurAnimTexture = RandSync.nextInt() % (maxframe + 1);
                     m_nCurAnimTexture += m_pEmiter.GetParticleParams().m_nAnimationFrameFirst;
                 }
             } else {
                 if (m_pEmiter.GetParticleParams().IsRandomStartTextureAnimation() > 0) {
-                    m_nCurAnimTexture = (int) ((m_nTime * m_fTextureTmpVariable) + nStartTextureAnimationOffset) % (maxframe + 1);
+                    m_nCurAnimTexture = (int) ((m_nTime * m_fAnimationFramesPerMs) + nStartTextureAnimationOffset) % (maxframe + 1);
                 } else {
-                    m_nCurAnimTexture = (int) (m_nTime * m_fTextureTmpVariable) % (maxframe + 1);
+                    m_nCurAnimTexture = (int) (m_nTime * m_fAnimationFramesPerMs) % (maxframe + 1);
                 }
                 m_nCurAnimTexture += m_pEmiter.GetParticleParams().m_nAnimationFrameFirst;
             }
@@ -418,7 +418,7 @@ public class CGParticle3D {
 
         // This is the number of animation frames per millisecond of particle time. At speed 1 and
         // 25 frames per second, it is 0.025.
-        m_fTextureTmpVariable = m_fInitSpeed * m_pEmiter.GetParticleParams().m_nAnimationFramePerSec / 1000.0f;
+        m_fAnimationFramesPerMs = m_fInitSpeed * m_pEmiter.GetParticleParams().m_nAnimationFramePerSec / 1000.0f;
 
         m_nInitTime = nInitTime;
         m_nTime = 0;
@@ -517,7 +517,7 @@ public class CGParticle3D {
 
         m_fTextureDU = 0;
         m_fTextureDV = 0;
-        m_fTextureTmpVariable = 0;
+        m_fAnimationFramesPerMs = 0;
 
         m_nLastAnimTextureChangeTime = 0;
         m_nCurAnimTexture = 0;

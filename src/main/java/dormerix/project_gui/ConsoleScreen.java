@@ -4,6 +4,7 @@ import dormerix.core.ApplicationData;
 import dormerix.core_gui.UIScreen;
 import dormerix.core_gui.UIStaticText;
 import dormerix.project_gameplay.CGSoundSystem;
+import dormerix.project_gameplay.CGSoundSystemEnums;
 
 /**
  * Hidden screen where ten digit buttons enter three-digit codes that toggle debug flags.
@@ -62,7 +63,7 @@ public class ConsoleScreen extends UIScreen
             n = m_arrCode[0] * 100 + m_arrCode[1] * 10 + m_arrCode[2];
             if (n == 100)
             {
-                CGSoundSystem.Play(2, false);
+                CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
             }
             else if (n == 101)
             {
@@ -86,7 +87,7 @@ public class ConsoleScreen extends UIScreen
             {
                 // 999 flips FPS display between 0 and 1.
                 m_nShowFPS = 1 - m_nShowFPS;
-                CGSoundSystem.Play(2, false);
+                CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
             }
             // Any complete code, known or not, resets entry to the first digit.
             m_nCodeIndex = 0;

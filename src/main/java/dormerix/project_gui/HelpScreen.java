@@ -5,6 +5,7 @@ import dormerix.core_gui.UIScreen;
 import dormerix.core_gui.UIStaticText;
 import dormerix.graphic2d.Graphic2D;
 import dormerix.project_gameplay.CGSoundSystem;
+import dormerix.project_gameplay.CGSoundSystemEnums;
 import dormerix.system.Options;
 
 /**
@@ -52,7 +53,7 @@ public class HelpScreen extends UIScreen
     {
         if(buttonID == ID_BUTTON_BACK)
         {
-            CGSoundSystem.Play(2, false);
+            CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
             onBack();
             return true;
         }

@@ -195,7 +195,7 @@ public class HudScreen extends UIScreen
         {
             // Unlike onBack, the popup is not made current here; it becomes next and this screen
             // closes with transitions.
-            SetNextScreen(new TutorialPopupScreen(2));
+            SetNextScreen(new TutorialPopupScreen(TutorialPopupScreen.eState_Jump));
             GetNextScreen().setParent(this);
             readyForClose = true;
             StartTransitionOut();

@@ -6,6 +6,7 @@ import dormerix.core_gui.UIScreen;
 import dormerix.graphic2d.Graphic2D;
 import dormerix.project_gameplay.CGEngine;
 import dormerix.project_gameplay.CGSoundSystem;
+import dormerix.project_gameplay.CGSoundSystemEnums;
 import dormerix.system.Options;
 
 /**
@@ -72,8 +73,8 @@ public class LevelPauseScreen extends UIScreen {
 	@Override
 	public void drawBackground()
 	{
-		// The fill colour is a packed signed value, drawn as a dim layer over the level.
-		Graphic2D.ClearScreen( 0, 0, ApplicationData.screenWidth, ApplicationData.screenHeight, -2013265920L );
+		// Half-transparent black, drawn as a dim layer over the level.
+		Graphic2D.ClearScreen( 0, 0, ApplicationData.screenWidth, ApplicationData.screenHeight, 0x88000000 );
 	}
 	
 	@Override
@@ -89,7 +90,7 @@ public class LevelPauseScreen extends UIScreen {
 	{
 		if( nID == ID_BUTTON_BACK )
 		{
-			CGSoundSystem.Play(2, false);
+			CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
 			SetNextScreen( new QuitLevelScreen() );
 			// The confirm dialog is parented to this screen, so cancelling it can return here.
 			GetNextScreen().setParent( this );
@@ -99,8 +100,8 @@ public class LevelPauseScreen extends UIScreen {
 		}
 		else if( nID == ID_BUTTON_RESTART )
 		{
-			CGSoundSystem.Play(2, false);
-			CGSoundSystem.Play(2, false);
+			CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
+			CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
 			SetNextScreen( new RestartLevelScreen() );
 			GetNextScreen().setParent( this );
 			
@@ -109,7 +110,7 @@ public class LevelPauseScreen extends UIScreen {
 		}
 		else if( nID == ID_BUTTON_RESUME )
 		{
-			CGSoundSystem.Play(2, false);
+			CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
 			SetNextScreen( null );
 			CGEngine.m_bGameActive = true;
 			CGEngine.m_bPause = false;

@@ -10,6 +10,7 @@ import dormerix.graphic2d.CGTexture;
 import dormerix.graphic2d.Graphic2D;
 import dormerix.graphic2d.TextureManager;
 import dormerix.project_gameplay.CGSoundSystem;
+import dormerix.project_gameplay.CGSoundSystemEnums;
 import dormerix.project_gameplay.CGUserCareer;
 import dormerix.system.Options;
 
@@ -263,7 +264,7 @@ public class MainMenuScreen extends UIScreen
 				
 		if (nID == ID_BUTTON_PLAY)
 		{	
-			CGSoundSystem.Play(2, false);
+			CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
 			
 			// Play drops the menu as parent, so the loading screen does not stack on top of it.
 			// Info, hero and help keep it as their parent.
@@ -277,7 +278,7 @@ public class MainMenuScreen extends UIScreen
 		}
 		else if (nID == ID_BUTTON_INFO)
 		{
-			CGSoundSystem.Play(2, false);
+			CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
 			
 			SetNextScreen(new AboutScreen());
 			GetNextScreen().setParent(this);
@@ -289,7 +290,7 @@ public class MainMenuScreen extends UIScreen
 		}
 		else if (nID == ID_BUTTON_HERO)
 		{
-			CGSoundSystem.Play(2, false);
+			CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
 			
 			SetNextScreen(new SelectHeroScreen());
 			GetNextScreen().setParent(this);
@@ -301,7 +302,7 @@ public class MainMenuScreen extends UIScreen
 		}
 		else if (nID == ID_BUTTON_HELP)
 		{
-			CGSoundSystem.Play(2, false);
+			CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
 			
 			SetNextScreen(new HelpScreen());
 			GetNextScreen().setParent(this);
@@ -313,7 +314,7 @@ public class MainMenuScreen extends UIScreen
 		}
 		else if (nID == ID_BUTTON_EXIT)
 		{
-			CGSoundSystem.Play(2, false);
+			CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
 			
 			// Exit goes through the same path as the back key.
 			onBack();
@@ -358,7 +359,7 @@ public class MainMenuScreen extends UIScreen
 	public void onExternalMethod(int nCommand)
 	{
 		// Command 1000 adds 200 coins, then redraws the coin label so it shows the new total.
-		if (nCommand == 100 + 900)
+		if (nCommand == 1000)
 		{
 			CGUserCareer.m_nMoney += 200;
 			((UIStaticText) findByID(ID_STATIC_COINS)).setText(ApplicationData.defaultFont.encodeDynamicString(CGUserCareer.m_nMoney + ""));

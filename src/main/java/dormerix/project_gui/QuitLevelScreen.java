@@ -5,6 +5,7 @@ import dormerix.core_gui.UIScreen;
 import dormerix.core_gui.UIStaticText;
 import dormerix.project_gameplay.CGEngine;
 import dormerix.project_gameplay.CGSoundSystem;
+import dormerix.project_gameplay.CGSoundSystemEnums;
 import dormerix.system.Options;
 
 public class QuitLevelScreen extends UIScreen 
@@ -45,7 +46,7 @@ public class QuitLevelScreen extends UIScreen
 
 		if (nID == ID_BUTTON_YES)
 		{
-			CGSoundSystem.Play(2, false);
+			CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
 			
 			SetNextScreen(new LoadingMenuScreen(true));
 			readyForClose = true;		
@@ -58,7 +59,7 @@ public class QuitLevelScreen extends UIScreen
 		}
 		else if (nID == ID_BUTTON_NO)
 		{
-			CGSoundSystem.Play(2, false);
+			CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
 			
 			onBack();
 		}

@@ -6,6 +6,7 @@ import dormerix.core_gui.UIStaticText;
 import dormerix.graphic2d.Graphic2D;
 import dormerix.project_gameplay.CGEngine;
 import dormerix.project_gameplay.CGSoundSystem;
+import dormerix.project_gameplay.CGSoundSystemEnums;
 import dormerix.system.Options;
 
 //=======================================================================================
@@ -54,7 +55,7 @@ public class RestartLevelScreen extends UIScreen
 
 			if (nID == ID_BUTTON_YES)
 			{
-				CGSoundSystem.Play(2, false);
+				CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
 				
 				// Switching to main menu mode and clearing the game flags happens before the
 				// loading screen is created.
@@ -73,7 +74,7 @@ public class RestartLevelScreen extends UIScreen
 			}
 			else if (nID == ID_BUTTON_NO)
 			{
-				CGSoundSystem.Play(2, false);
+				CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
 				
 				onBack();
 			}

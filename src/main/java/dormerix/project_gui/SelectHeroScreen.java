@@ -7,6 +7,7 @@ import dormerix.core_gui.UIStaticText;
 import dormerix.graphic2d.CGTexture;
 import dormerix.graphic2d.TextureManager;
 import dormerix.project_gameplay.CGSoundSystem;
+import dormerix.project_gameplay.CGSoundSystemEnums;
 import dormerix.project_gameplay.CGUserCareer;
 import dormerix.system.Options;
 
@@ -166,7 +167,7 @@ public class SelectHeroScreen extends UIScreen
     boolean bEventProcessed = true;
     if(nID == ID_BUTTON_BUY)
     {
-      CGSoundSystem.Play(2, false);
+      CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
       // No money check here; the purchase depends on the button being inactive when coins are
       // short.
       CGUserCareer.m_bHeroAvailable[m_nCurrentHeroIndex] = true;
@@ -175,7 +176,7 @@ public class SelectHeroScreen extends UIScreen
     }
     else if(nID==ID_BUTTON_LEFT)
     {
-      CGSoundSystem.Play(2, false);
+      CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
       // Left and right wrap across indexes 0..2.
       m_nCurrentHeroIndex--;
       if(m_nCurrentHeroIndex<0)
@@ -184,7 +185,7 @@ public class SelectHeroScreen extends UIScreen
     }
     else if(nID==ID_BUTTON_RIGHT)
     {
-      CGSoundSystem.Play(2, false);
+      CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
       m_nCurrentHeroIndex++;
       if(m_nCurrentHeroIndex>2)
         m_nCurrentHeroIndex=0;
@@ -192,7 +193,7 @@ public class SelectHeroScreen extends UIScreen
     }
     else if(nID==ID_BUTTON_EXIT)
     {
-      CGSoundSystem.Play(2, false);
+      CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
       onBack();
     }
     else

@@ -66,7 +66,7 @@ public class SoundScreen extends UIScreen{
         TextureManager.DeleteTexture(texture);
     
       // The click sound plays only on the yes path, after sound has been turned on.
-      CGSoundSystem.Play(2, false);
+      CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
       
       UIScreen.SetNextScreen(new SplashScreen());
       readyForClose = true;

@@ -8,6 +8,7 @@ import dormerix.particles.CGDynamicObj;
 import dormerix.project_gameplay.CGEngine;
 import dormerix.project_gameplay.CGLevelStats;
 import dormerix.project_gameplay.CGSoundSystem;
+import dormerix.project_gameplay.CGSoundSystemEnums;
 import dormerix.project_gameplay.CGUserCareer;
 import dormerix.system.Options;
 
@@ -140,12 +141,12 @@ public class SurvivalScoreScreen extends UIScreen
       if(nID == ID_BUTTON_EXIT)
       {
         bEventProcessed = true;
-        CGSoundSystem.Play(2, false);
+        CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
         onBack();
       }
       else if(nID == ID_BUTTON_RETRY)
       {
-        CGSoundSystem.Play(2, false);
+        CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
         ApplicationData.setMainMenuMode();
         CGEngine.m_bGameActive = false;
         CGEngine.m_bPause = false;

@@ -5,6 +5,7 @@ import dormerix.core_gui.UIScreen;
 import dormerix.core_gui.UIStaticText;
 import dormerix.project_gameplay.CGEngine;
 import dormerix.project_gameplay.CGSoundSystem;
+import dormerix.project_gameplay.CGSoundSystemEnums;
 import dormerix.system.Options;
 
 /**
@@ -105,7 +106,7 @@ public class TutorialPopupScreen extends UIScreen
 
     if(nID == ID_BUTTON_OK)
     {
-      CGSoundSystem.Play(2, false);
+      CGSoundSystem.Play(CGSoundSystemEnums.eMenu1, false);
       onBack();
       bEventProcessed = true;
       

@@ -30,10 +30,10 @@ public class AbortAppScreen extends UIScreen
         m_nModalScreen = 1;
         bDrawParent = true;
 
-        UIStaticText textSound        = ((UIStaticText)findByID(ID_STATIC_TEXT));
-        textSound.setFontSize(40.f);
-        textSound.setText(ApplicationData.lp.getTranslatedString(Options.languageID, "TID_SURE_EXIT"));
-        textSound.setAlignment(17);
+        UIStaticText text             = ((UIStaticText)findByID(ID_STATIC_TEXT));
+        text.setFontSize(40.f);
+        text.setText(ApplicationData.lp.getTranslatedString(Options.languageID, "TID_SURE_EXIT"));
+        text.setAlignment(17);
     }
 
     /**

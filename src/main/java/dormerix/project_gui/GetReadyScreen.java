@@ -21,10 +21,10 @@ public class GetReadyScreen extends UIScreen
 
         SetTransition(eTransitionType_Black, eTransitionType_None, 300);
 
-        UIStaticText textSound        = ((UIStaticText)findByID(ID_GET_READY_TEXT));
-        textSound.setFontSize(46.f);
-        textSound.setAlignment(3);
-        textSound.setText(ApplicationData.lp.getTranslatedString(Options.languageID, "ID_START_TAP"));
+        UIStaticText text             = ((UIStaticText)findByID(ID_GET_READY_TEXT));
+        text.setFontSize(46.f);
+        text.setAlignment(3);
+        text.setText(ApplicationData.lp.getTranslatedString(Options.languageID, "ID_START_TAP"));
 
         m_nModalScreen = 0;
     }

@@ -66,18 +66,18 @@ public class MainMenuScreen extends UIScreen
 		
 		// The image whose texture onUpdate swaps each frame to play the menu animation.
 		m_Image = (UIImage)findByID(ID_IMAGE_ANIMATION);
-		UIStaticText st1 = (UIStaticText) findByID(ID_STATIC_COINS);        
-        st1.setAlignment(10);
-        st1.setFontSize(36);
-		st1.setText(ApplicationData.defaultFont.encodeDynamicString(CGUserCareer.m_nMoney + ""));
+		UIStaticText coinsText = (UIStaticText) findByID(ID_STATIC_COINS);        
+        coinsText.setAlignment(10);
+        coinsText.setFontSize(36);
+		coinsText.setText(ApplicationData.defaultFont.encodeDynamicString(CGUserCareer.m_nMoney + ""));
 		// The best-score label is only filled once a score above zero exists; otherwise it keeps
 		// whatever the layout file gives it.
 		if (CGUserCareer.m_nBestScore > 0)
 		{
-	        UIStaticText st2 = (UIStaticText) findByID(ID_STATIC_BESTSCORE);        
-	        st2.setAlignment(3);
-	        st2.setFontSize(36);        
-			st2.setText(ApplicationData.lp.getTranslatedString(Options.languageID,"TID_BESTSCORE") + ApplicationData.defaultFont.encodeDynamicString(": " + CGUserCareer.m_nBestScore));
+	        UIStaticText bestScoreText = (UIStaticText) findByID(ID_STATIC_BESTSCORE);        
+	        bestScoreText.setAlignment(3);
+	        bestScoreText.setFontSize(36);        
+			bestScoreText.setText(ApplicationData.lp.getTranslatedString(Options.languageID,"TID_BESTSCORE") + ApplicationData.defaultFont.encodeDynamicString(": " + CGUserCareer.m_nBestScore));
 	     }
 			
 		// The check buttons are inverted: checked means muted. onTouchDownAction reads them the

@@ -24,7 +24,7 @@ public class AppActivity extends Activity
 	
 	public static AppActivity instance   = null;
 	public static Context     context    = null;
-	protected static Vibrator v          = null;
+	protected static Vibrator vibrator   = null;
 	
 	OpenGLRenderer     renderer;
 	RelativeLayout     layout;
@@ -36,7 +36,7 @@ public class AppActivity extends Activity
 		// sees this instance.
 		AppActivity.context = this;
 		AppActivity.instance = this;
-		v = (Vibrator) getSystemService (VIBRATOR_SERVICE);
+		vibrator = (Vibrator) getSystemService (VIBRATOR_SERVICE);
 
 		InternalStorage.m_Context =       this;
 		FileManager.m_Context     =       this;
@@ -123,9 +123,9 @@ public class AppActivity extends Activity
 	 */
 	public void vibrate(int nMiliseconds)
 	{
-		if( v != null )
+		if( vibrator != null )
 		{
-			v.vibrate(nMiliseconds);
+			vibrator.vibrate(nMiliseconds);
 		}
 	}
 }

@@ -79,13 +79,7 @@ public class AboutScreen extends UIScreen
     {
         super.onUpdate(deltaTimeMS);
 
-        int nANIM_STEP  = 100;
-        int anFRAMES    = 8;
-
-        int nFrame  = (int)lifeTime / nANIM_STEP;
-        int nCurAnim = nFrame % anFRAMES;
-
         float fSpeed = 30;
-        ((UIStaticText)findByID(ID_STATIC_TEXT)).automateScroll(fSpeed * ((float)deltaTimeMS) / 1000.f);
+        ((UIStaticText)findByID(ID_STATIC_TEXT)).automateScroll(fSpeed * deltaTimeMS / 1000.f);
     }
 }

@@ -28,10 +28,6 @@ public class LanguageScreen extends UIScreen {
 		// even though it is handled there.
 		findByID(ID_BUTTON_LANGUAGE6).setVisible(false);
 		
-		for(int nButtonID = ID_BUTTON_LANGUAGE1; nButtonID <= ID_BUTTON_LANGUAGE6; nButtonID++ )
-		{
-		}
-		
 		// Higher modal levels block input to screens beneath; 2 is the level the loading and logo
 		// screens use too.
 		m_nModalScreen = 2;

@@ -65,8 +65,6 @@ public class LevelPauseScreen extends UIScreen {
 		CGEngine.m_bPause = m_bWasPause;
 		
 		readyForClose = true;
-		
-		readyForClose = true;
 		StartAnimationOut();
 	}
 	

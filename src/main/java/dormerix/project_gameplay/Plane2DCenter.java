@@ -8,6 +8,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import javax.microedition.khronos.opengles.GL10;
+
 // --------------------------------------------------------------------------------------------
 // -------------------------------------Plane2DCenter------------------------------------------
 // --------------------------------------------------------------------------------------------
@@ -91,14 +93,14 @@ public class Plane2DCenter
     public static void Render(CGTexture tex, float x, float y, float fZOffset, float scaleX, float scaleY, float scaleZ)
     {
         // no culling, no depth test, premultiplied alpha blending
-        OpenGLRenderer.GL.glDisable(2884);
-        OpenGLRenderer.GL.glDisable(2929);
+        OpenGLRenderer.GL.glDisable(GL10.GL_CULL_FACE);
+        OpenGLRenderer.GL.glDisable(GL10.GL_DEPTH_TEST);
         OpenGLRenderer.GL.glDepthMask(false);
-        OpenGLRenderer.GL.glBlendFunc(1, 771);
-        OpenGLRenderer.GL.glEnable(3042);
+        OpenGLRenderer.GL.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        OpenGLRenderer.GL.glEnable(GL10.GL_BLEND);
 
         //load identity
-        OpenGLRenderer.GL.glMatrixMode(5888);
+        OpenGLRenderer.GL.glMatrixMode(GL10.GL_MODELVIEW);
         OpenGLRenderer.GL.glLoadIdentity();
 
         //scale and translate
@@ -119,29 +121,29 @@ public class Plane2DCenter
         OpenGLRenderer.GL.glColor4f(1.f, 1.f, 1.f, 1.f);
 
         //vertexes
-        OpenGLRenderer.GL.glVertexPointer(3, 5126, 0, m_fVertexBuffer);
-        OpenGLRenderer.GL.glEnableClientState(32884);
+        OpenGLRenderer.GL.glVertexPointer(3, GL10.GL_FLOAT, 0, m_fVertexBuffer);
+        OpenGLRenderer.GL.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 
         //tex coordinates
-        OpenGLRenderer.GL.glTexCoordPointer(2, 5126, 0, m_fTexCoordBuffer);
-        OpenGLRenderer.GL.glEnableClientState(32888);
+        OpenGLRenderer.GL.glTexCoordPointer(2, GL10.GL_FLOAT, 0, m_fTexCoordBuffer);
+        OpenGLRenderer.GL.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
         // triangle strip
-        OpenGLRenderer.GL.glDrawArrays(5, 0, 4);
+        OpenGLRenderer.GL.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
     }
 
     //full render
     public static void Render(CGTexture tex, float x, float y, float fZOffset, float scaleX, float scaleY, float scaleZ, float rot)
     {
         // no culling, no depth test, premultiplied alpha blending
-        OpenGLRenderer.GL.glDisable(2884);
-        OpenGLRenderer.GL.glDisable(2929);
+        OpenGLRenderer.GL.glDisable(GL10.GL_CULL_FACE);
+        OpenGLRenderer.GL.glDisable(GL10.GL_DEPTH_TEST);
         OpenGLRenderer.GL.glDepthMask(false);
-        OpenGLRenderer.GL.glBlendFunc(1, 771);
-        OpenGLRenderer.GL.glEnable(3042);
+        OpenGLRenderer.GL.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        OpenGLRenderer.GL.glEnable(GL10.GL_BLEND);
 
         //load identity
-        OpenGLRenderer.GL.glMatrixMode(5888);
+        OpenGLRenderer.GL.glMatrixMode(GL10.GL_MODELVIEW);
         OpenGLRenderer.GL.glLoadIdentity();
 
         //scale and translate
@@ -168,14 +170,14 @@ public class Plane2DCenter
         OpenGLRenderer.GL.glColor4f(1.f, 1.f, 1.f, 1.f);
 
         //vertexes
-        OpenGLRenderer.GL.glVertexPointer(3, 5126, 0, m_fVertexBuffer);
-        OpenGLRenderer.GL.glEnableClientState(32884);
+        OpenGLRenderer.GL.glVertexPointer(3, GL10.GL_FLOAT, 0, m_fVertexBuffer);
+        OpenGLRenderer.GL.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 
         //tex coordinates
-        OpenGLRenderer.GL.glTexCoordPointer(2, 5126, 0, m_fTexCoordBuffer);
-        OpenGLRenderer.GL.glEnableClientState(32888);
+        OpenGLRenderer.GL.glTexCoordPointer(2, GL10.GL_FLOAT, 0, m_fTexCoordBuffer);
+        OpenGLRenderer.GL.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
         // triangle strip
-        OpenGLRenderer.GL.glDrawArrays(5, 0, 4);
+        OpenGLRenderer.GL.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
     }
 }

@@ -78,7 +78,7 @@ public class CGAchievements
     	// index do nothing. An index outside 0..9 throws.
     	if(!arrAchievementsCompleted[nIndex])
         {
-            CGSoundSystem.Play(10, false);
+            CGSoundSystem.Play(CGSoundSystemEnums.eAchievement, false);
 
             // The flag is set before checkAllAchievementsCompleted runs. When eAchi_CompleteAll
             // itself completes, the nested call therefore stops at this check instead of recursing

@@ -245,7 +245,7 @@ public class CGEngine
             m_nGameOverDelay = 1000;
             m_nGameResult = 1;
 
-            CGSoundSystem.Play(1, false);
+            CGSoundSystem.Play(CGSoundSystemEnums.eAplause, false);
         }
     }
 
@@ -260,7 +260,7 @@ public class CGEngine
 
             if(bPlaySound)
             {
-                CGSoundSystem.Play(0, false);
+                CGSoundSystem.Play(CGSoundSystemEnums.eUuuaaa, false);
             }
         }
     }

@@ -73,18 +73,18 @@ public class CGSoundSystem
      * SoundVolume is treated as 0..1 and scaled to 0..100 for SoundEngine. For example, 0.5
      * becomes 50.
      */
-    public static void Play( int szName, boolean loop )
+    public static void Play( int nSound, boolean loop )
     {
         if(Options.SoundOnOff)
         {
-            SoundEngine.playSound(szName, (int)(100*(Options.SoundVolume)), loop);            
+            SoundEngine.playSound(nSound, (int)(100*(Options.SoundVolume)), loop);            
         }      
     }
-    public static void Play( int szName, int vol, boolean loop )
+    public static void Play( int nSound, int vol, boolean loop )
     {
         if(Options.SoundOnOff)
         {
-            SoundEngine.playSound(szName, vol, loop);            
+            SoundEngine.playSound(nSound, vol, loop);            
         }      
     }
     /**

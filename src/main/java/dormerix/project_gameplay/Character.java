@@ -401,7 +401,7 @@ public class Character
 		m_bTargetGood = true;
 		m_fTargetPointX = GetTargetPointX(m_nNextPlatformIndex);
 		m_nCurrentCombo = 0;
-		CGSoundSystem.Play(6, false);
+		CGSoundSystem.Play(CGSoundSystemEnums.eStep1, false);
 	}
 	
 	public void SetState_Move()
@@ -427,7 +427,7 @@ public class Character
 			m_bTargetGood = false;
 			m_fTargetPointX = m_Objects[0].m_fX + m_Objects[0].m_fW / 2 + m_fFootBridgeDist;
 			m_nCurrentCombo = 0;
-			CGSoundSystem.Play(6, false);
+			CGSoundSystem.Play(CGSoundSystemEnums.eStep1, false);
 		}
 		else
 		{
@@ -437,7 +437,7 @@ public class Character
 			if (Math.abs(m_fFootBridgeDist - GetBestDist(m_nNextPlatformIndex)) < 8)
 			{
 				m_nCurrentCombo++;
-				CGSoundSystem.Play(3, false);
+				CGSoundSystem.Play(CGSoundSystemEnums.eCombo, false);
 				// Combo animations exist for 1..10; beyond 10 the display wraps to 1 while the
 				// counter keeps growing.
 				if (m_nCurrentCombo > 0)
@@ -456,7 +456,7 @@ public class Character
 			}
 			else
 			{
-				CGSoundSystem.Play(6, false);
+				CGSoundSystem.Play(CGSoundSystemEnums.eStep1, false);
 				m_nCurrentCombo  = 0;
 			}
 		}
@@ -470,7 +470,7 @@ public class Character
 			CGUserCareer.m_nTutorialStateCounter = 0;
 		}
 		m_nMoveOrientation = 0;
-		CGSoundSystem.Play(9, false);
+		CGSoundSystem.Play(CGSoundSystemEnums.eScore, false);
 		
 		//scor
 		int nOldScore = CGLevelStats.m_nScore;
@@ -494,7 +494,7 @@ public class Character
 				&& CGUserCareer.m_nBestScore > 0)
 			{
 				CGDynamicObj.AddToCurrentDynamics("new_record.do", 240, 360, 0);
-				CGSoundSystem.Play(1, false);
+				CGSoundSystem.Play(CGSoundSystemEnums.eAplause, false);
 			}
 		}
 
@@ -548,7 +548,7 @@ public class Character
 			{
 				if (CGEngine.m_nTime - m_nStateTime > 200)
 				{
-					CGSoundSystem.Play(10, false);
+					CGSoundSystem.Play(CGSoundSystemEnums.eAchievement, false);
 					m_fFootBridgeDist += m_fFootBridgeCorrectDist;
 					m_fFootBridgeCorrectDist = 0;
 				}
@@ -623,7 +623,7 @@ public class Character
 								CGUserCareer.m_nMoney++;
 								if (CGUserCareer.GetCurrentProgressTreshold() >= 0)
 									MainMenuScreen.m_nProgressInfo = CGUserCareer.GetCurrentProgressTreshold();
-								CGSoundSystem.Play(8, false);
+								CGSoundSystem.Play(CGSoundSystemEnums.eCoin, false);
 								CGDynamicObj.AddToCurrentDynamics("powerup.do", m_fPowerupPosX - CGEngine.m_fCameraX, m_fDefaultY - m_fPowerupPosY, 0);	
 								m_fPowerupPosX = 0;
 							}
@@ -633,7 +633,7 @@ public class Character
 								CGUserCareer.m_nMoney++;
 								if (CGUserCareer.GetCurrentProgressTreshold() >= 0)
 									MainMenuScreen.m_nProgressInfo = CGUserCareer.GetCurrentProgressTreshold();
-								CGSoundSystem.Play(8, false);
+								CGSoundSystem.Play(CGSoundSystemEnums.eCoin, false);
 								CGDynamicObj.AddToCurrentDynamics("powerup.do", m_fPowerupPosX - CGEngine.m_fCameraX, m_fDefaultY - m_fPowerupPosY, 0);	
 								m_fPowerupPosX = 0;
 								if (CGUserCareer.m_nTutorialState == 4)
@@ -652,7 +652,7 @@ public class Character
 							CGUserCareer.m_nMoney++;
 							if (CGUserCareer.GetCurrentProgressTreshold() >= 0)
 								MainMenuScreen.m_nProgressInfo = CGUserCareer.GetCurrentProgressTreshold();
-							CGSoundSystem.Play(8, false);
+							CGSoundSystem.Play(CGSoundSystemEnums.eCoin, false);
 							CGDynamicObj.AddToCurrentDynamics("powerup.do", -m_fPowerupPosX - CGEngine.m_fCameraX, m_fDefaultY + m_fPowerupPosY, 0);	
 							m_fPowerupPosX = 0;
 						}					
@@ -706,7 +706,7 @@ public class Character
 			int nPrevTime = (CGEngine.m_nTime - CGEngine.m_nUpdateDeltaTime) - m_nStateTime;
 			if (nPrevTime < 600 && nCurrentTime >= 600)
 			{
-				CGSoundSystem.Play(5, false);
+				CGSoundSystem.Play(CGSoundSystemEnums.eHit, false);
 			}
 		}
 	}
@@ -999,7 +999,7 @@ public class Character
 							CGUserCareer.m_nMoney++;
 							if (CGUserCareer.GetCurrentProgressTreshold() >= 0)
 								MainMenuScreen.m_nProgressInfo = CGUserCareer.GetCurrentProgressTreshold();
-							CGSoundSystem.Play(8, false);
+							CGSoundSystem.Play(CGSoundSystemEnums.eCoin, false);
 							CGDynamicObj.AddToCurrentDynamics("powerup.do", -m_fPowerupPosX - CGEngine.m_fCameraX, m_fDefaultY + m_fPowerupPosY, 0);	
 							m_fPowerupPosX = 0;	
 				}

@@ -200,12 +200,12 @@ public class MyGame extends Game {
 					m_nLastTouchY = cmd.areaY;
 					m_nLastTouchT = ApplicationData.getAppTime();
 		
-					if (CGEngine.m_Character.GetState() == 0)
+					if (CGEngine.m_Character.GetState() == Character.eState_Stand)
 					{
 						if (CGEngine.m_Character.GetFootBridgeTime() <= 0)
 							CGEngine.m_Character.StartFootBridgeTime(CGEngine.m_nTime );
 					}
-					else if (CGEngine.m_Character.GetState() == 3)
+					else if (CGEngine.m_Character.GetState() == Character.eState_Move)
 					{
 						CGEngine.m_Character.Jump();
 					}
@@ -219,7 +219,7 @@ public class MyGame extends Game {
 					// Releasing after the timer has started ends the build and begins the
 					// rotation. The tutorial variant is used only while the tutorial state is
 					// still 0.
-					if (CGEngine.m_Character.GetState() == 0 &&
+					if (CGEngine.m_Character.GetState() == Character.eState_Stand &&
 						CGEngine.m_Character.GetFootBridgeTime() > 0)
 					{
 						if (CGUserCareer.m_nTutorialState == 0)

@@ -147,10 +147,8 @@ public class AchievementPopup
         // Below half alpha nothing is drawn, so the popup appears only after about 150 ms.
         if (fAlpha >= 0.5f)
         {
-			CGTexture texture = backTexture;
-
 			Graphic2D.DrawRegion( 
-			texture,
+			backTexture,
 			CGEngine.m_fScreenOffsetX + m_xpos * CGEngine.m_fEngineScale, 
 			CGEngine.m_fScreenOffsetY + m_ypos * CGEngine.m_fEngineScale,
 			0.0f,

@@ -152,11 +152,10 @@ public class CGEngine
 
     public static void UpdateInternal(int nDeltaTimeInMs)
     {
-        int nDT = nDeltaTimeInMs;
         m_nUpdateTick++;
         
         // Main character movement   
-        m_Character.Update(nDT);  
+        m_Character.Update(nDeltaTimeInMs);  
         
         // Check if we need to update Game Over state (delay that accounts for animations duration)
         if( m_bGameActive && m_bGameOver && (m_nGameOverDelay > 0))

@@ -45,21 +45,21 @@ public class CGEngineRenderer
     {
         if( CGEngine.m_Character.GetMoveOrientation() == 0)
         Graphic2D.DrawRegion(character,
-                             m_fScreenOffsetX + (float)(ax-a_fWidth/2) * CGEngine.m_fEngineScale,
-                             m_fScreenOffsetY + (float)(ay-a_fHeight) * CGEngine.m_fEngineScale,
-                             (float)0, (float)0,
-                             m_fScreenOffsetX + (float)(ax+a_fWidth/2) *CGEngine.m_fEngineScale,
-                             m_fScreenOffsetY + (float)(ay+0) * CGEngine.m_fEngineScale,
-                             (float)1, (float)1);
+                             m_fScreenOffsetX + (ax-a_fWidth/2) * CGEngine.m_fEngineScale,
+                             m_fScreenOffsetY + (ay-a_fHeight) * CGEngine.m_fEngineScale,
+                             0, 0,
+                             m_fScreenOffsetX + (ax+a_fWidth/2) *CGEngine.m_fEngineScale,
+                             m_fScreenOffsetY + (ay+0) * CGEngine.m_fEngineScale,
+                             1, 1);
         else
             // Flipped vertically: texture v runs from 1 to 0
             Graphic2D.DrawRegion(character,
-                                 m_fScreenOffsetX + (float)(ax-a_fWidth/2) * CGEngine.m_fEngineScale,
-                                 m_fScreenOffsetY + (float)(ay) * CGEngine.m_fEngineScale,
-                                 (float)0, (float)1,
-                                 m_fScreenOffsetX + (float)(ax+a_fWidth/2) *CGEngine.m_fEngineScale,
-                                 m_fScreenOffsetY + (float)(ay+a_fHeight) * CGEngine.m_fEngineScale,
-                                 (float)1, (float)0);
+                                 m_fScreenOffsetX + (ax-a_fWidth/2) * CGEngine.m_fEngineScale,
+                                 m_fScreenOffsetY + (ay) * CGEngine.m_fEngineScale,
+                                 0, 1,
+                                 m_fScreenOffsetX + (ax+a_fWidth/2) *CGEngine.m_fEngineScale,
+                                 m_fScreenOffsetY + (ay+a_fHeight) * CGEngine.m_fEngineScale,
+                                 1, 0);
     }
     /**
      * The icon is always drawn 24x24 world units, centred on (x, y). At scale 2 that is 48 screen
@@ -72,10 +72,10 @@ public class CGEngineRenderer
         Graphic2D.DrawRegion(m_PowerupTexture,
                              m_fScreenOffsetX + (x-fWidth/2) * CGEngine.m_fEngineScale,
                              m_fScreenOffsetY + (y-fHeight/2)* CGEngine.m_fEngineScale,
-                             (float)0, (float)0,
+                             0, 0,
                              m_fScreenOffsetX + (x+fWidth/2)* CGEngine.m_fEngineScale,
                              m_fScreenOffsetY + (y+fHeight/2) * CGEngine.m_fEngineScale,
-                             (float)1, (float)1);
+                             1, 1);
     }
 
 
@@ -87,20 +87,19 @@ public class CGEngineRenderer
     public static void RenderSquareObject( float  ax, float  ay, float  fWidth, CGTexture tex )
     {
         Graphic2D.DrawRegion(tex,
-                             m_fScreenOffsetX + (float)(ax-fWidth/2) * CGEngine.m_fEngineScale,
-                             m_fScreenOffsetY + (float)(ay+0) * CGEngine.m_fEngineScale,
-                             (float)0, (float)0,
-                             m_fScreenOffsetX +(float)(ax+fWidth/2) *CGEngine.m_fEngineScale,
-                             m_fScreenOffsetY + (float)(ay+(200)) * CGEngine.m_fEngineScale,
-                             (float)1, (float)1);
-        CGTexture texture = m_RedTexture;
-        Graphic2D.DrawRegion(texture,
-                             m_fScreenOffsetX + (float)(ax-8) * CGEngine.m_fEngineScale,
-                             m_fScreenOffsetY + (float)(ay+0) * CGEngine.m_fEngineScale,
-                             (float)0, (float)0,
-                             m_fScreenOffsetX +(float)(ax+8) * CGEngine.m_fEngineScale,
-                             m_fScreenOffsetY + (float)(ay+(32.0f/6)) * CGEngine.m_fEngineScale,
-                             (float)1, (float)1);
+                             m_fScreenOffsetX + (ax-fWidth/2) * CGEngine.m_fEngineScale,
+                             m_fScreenOffsetY + (ay+0) * CGEngine.m_fEngineScale,
+                             0, 0,
+                             m_fScreenOffsetX +(ax+fWidth/2) *CGEngine.m_fEngineScale,
+                             m_fScreenOffsetY + (ay+(200)) * CGEngine.m_fEngineScale,
+                             1, 1);
+        Graphic2D.DrawRegion(m_RedTexture,
+                             m_fScreenOffsetX + (ax-8) * CGEngine.m_fEngineScale,
+                             m_fScreenOffsetY + (ay+0) * CGEngine.m_fEngineScale,
+                             0, 0,
+                             m_fScreenOffsetX +(ax+8) * CGEngine.m_fEngineScale,
+                             m_fScreenOffsetY + (ay+(32.0f/6)) * CGEngine.m_fEngineScale,
+                             1, 1);
     }
     /**
      * Draws a rotated beam made of the body, a base cap and an optional end cap. All quads are
@@ -180,12 +179,12 @@ public class CGEngineRenderer
     public static void RenderVerticalFootBridge( float ax, float ay, float Width, float Height )
     {
         Graphic2D.DrawRegion(m_BlackTexture,
-                             m_fScreenOffsetX + (float)(ax-Width/2) * CGEngine.m_fEngineScale,
-                             m_fScreenOffsetY + (float)(ay-Height) * CGEngine.m_fEngineScale,
-                             (float)0, (float)0,
-                             m_fScreenOffsetX + (float)(ax+Width/2) *CGEngine.m_fEngineScale,
-                             m_fScreenOffsetY + (float)(ay-(0)) * CGEngine.m_fEngineScale,
-                             (float)1, (float)1);
+                             m_fScreenOffsetX + (ax-Width/2) * CGEngine.m_fEngineScale,
+                             m_fScreenOffsetY + (ay-Height) * CGEngine.m_fEngineScale,
+                             0, 0,
+                             m_fScreenOffsetX + (ax+Width/2) *CGEngine.m_fEngineScale,
+                             m_fScreenOffsetY + (ay-(0)) * CGEngine.m_fEngineScale,
+                             1, 1);
     }
     /**
      * Width here is the thickness across y, and Height is the length that extends right from ax.
@@ -193,12 +192,12 @@ public class CGEngineRenderer
     public static void RenderHorizontalFootBridge( float ax, float ay, float Width, float Height )
     {
         Graphic2D.DrawRegion(m_BlackTexture,
-                             m_fScreenOffsetX + (float)(ax+0) * CGEngine.m_fEngineScale,
-                             m_fScreenOffsetY + (float)(ay-Width/2) * CGEngine.m_fEngineScale,
-                             (float)0, (float)0,
-                             m_fScreenOffsetX + (float)(ax+(Height)) *CGEngine.m_fEngineScale,
-                             m_fScreenOffsetY + (float)(ay+Width/2) * CGEngine.m_fEngineScale,
-                             (float)1, (float)1);
+                             m_fScreenOffsetX + (ax+0) * CGEngine.m_fEngineScale,
+                             m_fScreenOffsetY + (ay-Width/2) * CGEngine.m_fEngineScale,
+                             0, 0,
+                             m_fScreenOffsetX + (ax+(Height)) *CGEngine.m_fEngineScale,
+                             m_fScreenOffsetY + (ay+Width/2) * CGEngine.m_fEngineScale,
+                             1, 1);
     }
     /**
      * The left edge is ax, and the strip rises fHeight above ay (the bottom edge).
@@ -207,10 +206,10 @@ public class CGEngineRenderer
     {
         Graphic2D.DrawRegion(tex,
                              m_fScreenOffsetX + ax * CGEngine.m_fEngineScale,
-                             m_fScreenOffsetY + (float)(ay-fHeight) * CGEngine.m_fEngineScale,
-                             (float)0, (float)0,
-                             m_fScreenOffsetX + (float)(ax+fWidth) *CGEngine.m_fEngineScale,
-                             m_fScreenOffsetY + (float)(ay-0) * CGEngine.m_fEngineScale,
-                             (float)1, (float)1);
+                             m_fScreenOffsetY + (ay-fHeight) * CGEngine.m_fEngineScale,
+                             0, 0,
+                             m_fScreenOffsetX + (ax+fWidth) *CGEngine.m_fEngineScale,
+                             m_fScreenOffsetY + (ay-0) * CGEngine.m_fEngineScale,
+                             1, 1);
     }
 }

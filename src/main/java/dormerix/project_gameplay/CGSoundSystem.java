@@ -197,7 +197,7 @@ public class CGSoundSystem
             if ( musicPlayer != null )
             {
                 musicPlayer.setLooping(true);
-                musicPlayer.setVolume((float)Options.MusicVolume, (float)Options.MusicVolume);
+                musicPlayer.setVolume(Options.MusicVolume, Options.MusicVolume);
                 musicPlayer.start();
             }
         }

@@ -184,7 +184,7 @@ public class Character
 		float fMin, fMax;
 		fMin = m_Objects[1].m_fX + m_Objects[1].m_fW/2 + m_fMinDist + m_Objects[2].m_fW/2;
 		fMax = m_Objects[1].m_fX + m_fMaxDist;
-		m_Objects[2].m_fX = fMin + (float)RandSync.nextInt((int)(fMax-fMin));
+		m_Objects[2].m_fX = fMin + RandSync.nextInt((int)(fMax-fMin));
 		
 	}
 
@@ -199,7 +199,7 @@ public class Character
 		float fMin, fMax;
 		fMin = m_Objects[2].m_fX + m_Objects[2].m_fW/2 + m_fMinDist + m_Objects[3].m_fW/2;
 		fMax = m_Objects[2].m_fX + m_fMaxDist;
-		m_Objects[3].m_fX = fMin + (float)RandSync.nextInt((int)(fMax-fMin));
+		m_Objects[3].m_fX = fMin + RandSync.nextInt((int)(fMax-fMin));
 	}
 
 	public int  GetState()
@@ -747,7 +747,7 @@ public class Character
 		
 			// Bridge swings at 300 deg/s; at 90 degrees it is flat and the state moves on, so
 			// rotation takes about 300 ms.
-			float fAngle = (float)(eFootBridgeRotateSpeed * (CGEngine.m_nTime - m_nStateTime) / 1000);
+			float fAngle = eFootBridgeRotateSpeed * (CGEngine.m_nTime - m_nStateTime) / 1000;
 			if (fAngle > 90)
 			{
 				fAngle = 90;
@@ -804,7 +804,7 @@ public class Character
 			CGEngineRenderer.RenderSquareObject(m_Objects[0].m_fX - CGEngine.m_fCameraX, m_fDefaultY, m_Objects[0].m_fW, m_arrPresetTextures[m_Objects[0].m_nTextureIndex]);
 			CGEngineRenderer.RenderSquareObject(m_Objects[1].m_fX - CGEngine.m_fCameraX, m_fDefaultY, m_Objects[1].m_fW, m_arrPresetTextures[m_Objects[1].m_nTextureIndex]);
 			CGEngineRenderer.RenderSquareObject(m_Objects[2].m_fX - CGEngine.m_fCameraX, m_fDefaultY, m_Objects[2].m_fW, m_arrPresetTextures[m_Objects[2].m_nTextureIndex]);
-			float fAngle = (float)(eFootBridgeRotateSpeed * (CGEngine.m_nTime - m_nStateTime) / 1000);
+			float fAngle = eFootBridgeRotateSpeed * (CGEngine.m_nTime - m_nStateTime) / 1000;
 			if (fAngle > 90)
 			{
 				fAngle = 90;
@@ -965,7 +965,7 @@ public class Character
 			
 			// Failed bridge keeps turning from 90 to 180 degrees while the character falls at
 			// eDeadSpeed.
-			float fAngle = (float)(90 + eFootBridgeRotateSpeed * (CGEngine.m_nTime - m_nStateTime) / 1000);
+			float fAngle = 90 + eFootBridgeRotateSpeed * (CGEngine.m_nTime - m_nStateTime) / 1000;
 			if (fAngle > 180)			
 				fAngle = 180;
 			CGEngineRenderer.RenderFootBridge(m_Objects[0].m_fX + m_Objects[0].m_fW / 2 - CGEngine.m_fCameraX, m_fDefaultY, eFootBridgeWidth, m_fFootBridgeDist, 3.1415f * fAngle / 180);

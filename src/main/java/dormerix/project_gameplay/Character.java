@@ -575,7 +575,7 @@ public class Character
 			}
 			
 			
-			float nPrevPosX = m_fPositionX;
+			float fPrevPosX = m_fPositionX;
 			
 			float fDX = m_fTargetPointX - m_fPositionX;
 			if (fDX > 0)
@@ -603,9 +603,9 @@ public class Character
 					{
 						if (m_fPositionX > m_fDeadZone[0] && m_fPositionX < m_fDeadZone[1])
 							SetState_Dead();
-						else if (m_fDeadZone[0] > nPrevPosX && m_fDeadZone[0] < m_fPositionX)
+						else if (m_fDeadZone[0] > fPrevPosX && m_fDeadZone[0] < m_fPositionX)
 							SetState_Dead();
-						else if (m_fDeadZone[1] > nPrevPosX && m_fDeadZone[1] < m_fPositionX)
+						else if (m_fDeadZone[1] > fPrevPosX && m_fDeadZone[1] < m_fPositionX)
 							SetState_Dead();
 					}
 					if (m_fPowerupPosX > 0 && m_nMoveOrientation == 0)

@@ -29,15 +29,15 @@ public class BGStore
      * Either stream may be null; only the one passed in gets wrapped, so callers must check the
      * getter they use.
      */
-    private BGStore( InputStream i, OutputStream o, String name )
+    private BGStore( InputStream is, OutputStream os, String name )
     {
     	storeName = name;
     	
-    	if( i != null )
-    		in = new DataInputStream( i );
+    	if( is != null )
+    		in = new DataInputStream( is );
     	
-    	if( o != null )
-    		out = new DataOutputStream( o );
+    	if( os != null )
+    		out = new DataOutputStream( os );
     }
         
     public void close(){

@@ -54,7 +54,7 @@ public class FileManager {
 				{
 					stream = m_Context.getAssets().open(szFileUpper);
 				}
-				catch( Exception ex2 )
+				catch( Exception ex )
 				{
 				}
 

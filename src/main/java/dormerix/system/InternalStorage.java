@@ -17,7 +17,7 @@ public class InternalStorage {
 	{		
         OutputStream fos = null;				
 		try {
-			fos = m_Context.openFileOutput( csFileName, 0);
+			fos = m_Context.openFileOutput( csFileName, Context.MODE_PRIVATE);
 			Log.DEBUG_LOG( 16, "Store opened for write sucessfully:" + csFileName );
 		} catch (Exception e) {
 			fos = null;

@@ -44,25 +44,25 @@ public class Options
 
         try
         {
-        	DataInputStream i = store.getInStream();
+        	DataInputStream dis = store.getInStream();
         	// An empty file leaves the current values and still reports success.
-        	if( i!= null && i.available() > 0)
+        	if( dis!= null && dis.available() > 0)
         	{
 	        	// The read order must match the write order in writeConfigurationToStore exactly,
 	        	// field for field.
-	        	isLanguageSelected = i.readBoolean();
-	        	languageID = i.readInt();
+	        	isLanguageSelected = dis.readBoolean();
+	        	languageID = dis.readInt();
 	        
 	        	
-	        	MusicOnOff        = i.readBoolean();
+	        	MusicOnOff        = dis.readBoolean();
 	        	// Music is always off after loading, whatever value was saved.
 	        	MusicOnOff        = false;
 	        	
-				SoundOnOff        = i.readBoolean();
-				Vibration         = i.readBoolean();
+				SoundOnOff        = dis.readBoolean();
+				Vibration         = dis.readBoolean();
         	
-				MusicVolume        = i.readFloat();
-				SoundVolume        = i.readFloat();
+				MusicVolume        = dis.readFloat();
+				SoundVolume        = dis.readFloat();
         	}
         	
 			store.close();
@@ -89,17 +89,17 @@ public class Options
         BGStore store = BGStore.openStoreToWrite( "Options" );
 		try
 		{
-			DataOutputStream o = store.getOutStream();
+			DataOutputStream dos = store.getOutStream();
 			
-			o.writeBoolean(isLanguageSelected );
-			o.writeInt( languageID );
+			dos.writeBoolean(isLanguageSelected );
+			dos.writeInt( languageID );
 			
-			o.writeBoolean(MusicOnOff );
-			o.writeBoolean( SoundOnOff );
-			o.writeBoolean( Vibration );
+			dos.writeBoolean(MusicOnOff );
+			dos.writeBoolean( SoundOnOff );
+			dos.writeBoolean( Vibration );
 			
-			o.writeFloat( MusicVolume );
-			o.writeFloat( SoundVolume );
+			dos.writeFloat( MusicVolume );
+			dos.writeFloat( SoundVolume );
 			
 			store.close();
 		}

@@ -70,9 +70,9 @@ public class CGMesh {
 
     public void SetVisible(boolean visible) {
         if (visible) {
-            ClearFlags(4096);
+            ClearFlags(eFlag_Unvisible);
         } else {
-            SetFlags(4096);
+            SetFlags(eFlag_Unvisible);
         }
     }
 

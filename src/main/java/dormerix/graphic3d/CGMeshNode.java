@@ -9,6 +9,9 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+
 public class CGMeshNode extends CGMesh {
     protected boolean m_bAlphaEnabled;
     protected Vector<CGSubMeshNode> m_arrSubMeshes = null;
@@ -16,7 +19,7 @@ public class CGMeshNode extends CGMesh {
     protected int m_nFacesCount;
 
     public CGMeshNode() {
-        this.m_nMeshType = 1;
+        this.m_nMeshType = eType_Node;
         // Flags 3 mark the node for both render (1) and shadow (2) passes until LoadObject
         // replaces them from the file.
         this.m_dwFlags = 3;
@@ -69,93 +72,92 @@ public class CGMeshNode extends CGMesh {
         // The plain single-texture path is used unless the first submesh has a lightmap in
         // m_pTexture3; that one submesh decides for the whole node.
         if (this.m_arrSubMeshes.size() <= 0 || this.m_arrSubMeshes.elementAt(0).m_pTexture3 == null) {
-            OpenGLRenderer.GL.glEnableClientState(32884);
-            OpenGLRenderer.GL.glEnableClientState(32888);
-            OpenGLRenderer.GL.glDisableClientState(32886);
-            OpenGLRenderer.GL.glMatrixMode(5888);
+            OpenGLRenderer.GL.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+            OpenGLRenderer.GL.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            OpenGLRenderer.GL.glDisableClientState(GL10.GL_COLOR_ARRAY);
+            OpenGLRenderer.GL.glMatrixMode(GL10.GL_MODELVIEW);
             OpenGLRenderer.GL.glLoadIdentity();
             OpenGLRenderer.GL.glLoadMatrixf(this.m_CurrentMatrix, 0);
             // Bit 4096 is the invisible flag; when set, the matrix is still loaded but nothing is
             // drawn.
-            if ((this.m_dwFlags & 4096) == 0) {
+            if ((this.m_dwFlags & eFlag_Unvisible) == 0) {
                 int nS = this.m_arrSubMeshes.size();
                 for (int nSubIndex = 0; nSubIndex < nS; nSubIndex++) {
                     CGSubMeshNode pSMP = this.m_arrSubMeshes.elementAt(nSubIndex);
                     if (bTexture) {
-                        OpenGLRenderer.GL.glActiveTexture(33984);
+                        OpenGLRenderer.GL.glActiveTexture(GL10.GL_TEXTURE0);
                         pSMP.m_pTexture1.Activate();
                     }
                     OpenGLRenderer.GL.glColor4f(1.0f, 1.0f, 1.0f, this.m_fAlfa);
-                    OpenGLRenderer.GL.glVertexPointer(3, 5126, 0, pSMP.m_fVertexBuffer);
-                    OpenGLRenderer.GL.glTexCoordPointer(2, 5126, 0, pSMP.m_fTexCoordBuffer);
+                    OpenGLRenderer.GL.glVertexPointer(3, GL10.GL_FLOAT, 0, pSMP.m_fVertexBuffer);
+                    OpenGLRenderer.GL.glTexCoordPointer(2, GL10.GL_FLOAT, 0, pSMP.m_fTexCoordBuffer);
                     // Draws as triangles with no index buffer, so the vertex buffer must already
                     // hold three vertices per face.
-                    OpenGLRenderer.GL.glDrawArrays(4, 0, pSMP.m_iFaceNr * 3);
+                    OpenGLRenderer.GL.glDrawArrays(GL10.GL_TRIANGLES, 0, pSMP.m_iFaceNr * 3);
                 }
             }
             return 1;
         }
-        int i = QuickRenderMultiTex(bTexture);
-        return i;
+        return QuickRenderMultiTex(bTexture);
     }
 
     public int QuickRenderMultiTex(boolean bTexture) {
-        OpenGLRenderer.GL.glEnableClientState(32884);
-        OpenGLRenderer.GL.glEnableClientState(32888);
-        OpenGLRenderer.GL.glDisableClientState(32886);
-        OpenGLRenderer.GL.glMatrixMode(5888);
+        OpenGLRenderer.GL.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        OpenGLRenderer.GL.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        OpenGLRenderer.GL.glDisableClientState(GL10.GL_COLOR_ARRAY);
+        OpenGLRenderer.GL.glMatrixMode(GL10.GL_MODELVIEW);
         OpenGLRenderer.GL.glLoadIdentity();
         OpenGLRenderer.GL.glLoadMatrixf(this.m_CurrentMatrix, 0);
-        if ((this.m_dwFlags & 4096) == 0) {
+        if ((this.m_dwFlags & eFlag_Unvisible) == 0) {
             int nS = this.m_arrSubMeshes.size();
             for (int nSubIndex = 0; nSubIndex < nS; nSubIndex++) {
                 CGSubMeshNode pSMP = this.m_arrSubMeshes.elementAt(nSubIndex);
                 if (bTexture) {
-                    OpenGLRenderer.GL.glActiveTexture(33984);
+                    OpenGLRenderer.GL.glActiveTexture(GL10.GL_TEXTURE0);
                     pSMP.m_pTexture1.Activate();
                     // Unit 0 replaces the fragment with the base texture, and unit 1 then combines
                     // that result with the lightmap.
-                    OpenGLRenderer.GL.glTexEnvi(8960, 8704, 7681);
-                    OpenGLRenderer.GL.glEnable(3553);
-                    OpenGLRenderer.GL.glActiveTexture(33985);
+                    OpenGLRenderer.GL.glTexEnvi(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
+                    OpenGLRenderer.GL.glEnable(GL10.GL_TEXTURE_2D);
+                    OpenGLRenderer.GL.glActiveTexture(GL10.GL_TEXTURE1);
                     // A submesh whose lightmap is the empty marker gets the neutral empty one.
                     (pSMP.m_pTexture3 != null ? pSMP.m_pTexture3 : TextureManager.emptyLMTexture).Activate();
-                    OpenGLRenderer.GL.glTexEnvi(8960, 8704, 34160);
-                    OpenGLRenderer.GL.glTexEnvi(8960, 34161, 8448);
-                    OpenGLRenderer.GL.glTexEnvi(8960, 34176, 34168);
-                    OpenGLRenderer.GL.glTexEnvi(8960, 34177, 5890);
-                    OpenGLRenderer.GL.glTexEnvi(8960, 34192, 768);
-                    OpenGLRenderer.GL.glTexEnvi(8960, 34193, 768);
-                    OpenGLRenderer.GL.glTexEnvi(8960, 34162, 8448);
-                    OpenGLRenderer.GL.glTexEnvi(8960, 34184, 34168);
-                    OpenGLRenderer.GL.glTexEnvi(8960, 34185, 5890);
-                    OpenGLRenderer.GL.glTexEnvi(8960, 34200, 770);
-                    OpenGLRenderer.GL.glTexEnvi(8960, 34201, 770);
-                    OpenGLRenderer.GL.glEnable(3553);
+                    OpenGLRenderer.GL.glTexEnvi(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL11.GL_COMBINE);
+                    OpenGLRenderer.GL.glTexEnvi(GL10.GL_TEXTURE_ENV, GL11.GL_COMBINE_RGB, GL10.GL_MODULATE);
+                    OpenGLRenderer.GL.glTexEnvi(GL10.GL_TEXTURE_ENV, GL11.GL_SRC0_RGB, GL11.GL_PREVIOUS);
+                    OpenGLRenderer.GL.glTexEnvi(GL10.GL_TEXTURE_ENV, GL11.GL_SRC1_RGB, GL10.GL_TEXTURE);
+                    OpenGLRenderer.GL.glTexEnvi(GL10.GL_TEXTURE_ENV, GL11.GL_OPERAND0_RGB, GL10.GL_SRC_COLOR);
+                    OpenGLRenderer.GL.glTexEnvi(GL10.GL_TEXTURE_ENV, GL11.GL_OPERAND1_RGB, GL10.GL_SRC_COLOR);
+                    OpenGLRenderer.GL.glTexEnvi(GL10.GL_TEXTURE_ENV, GL11.GL_COMBINE_ALPHA, GL10.GL_MODULATE);
+                    OpenGLRenderer.GL.glTexEnvi(GL10.GL_TEXTURE_ENV, GL11.GL_SRC0_ALPHA, GL11.GL_PREVIOUS);
+                    OpenGLRenderer.GL.glTexEnvi(GL10.GL_TEXTURE_ENV, GL11.GL_SRC1_ALPHA, GL10.GL_TEXTURE);
+                    OpenGLRenderer.GL.glTexEnvi(GL10.GL_TEXTURE_ENV, GL11.GL_OPERAND0_ALPHA, GL10.GL_SRC_ALPHA);
+                    OpenGLRenderer.GL.glTexEnvi(GL10.GL_TEXTURE_ENV, GL11.GL_OPERAND1_ALPHA, GL10.GL_SRC_ALPHA);
+                    OpenGLRenderer.GL.glEnable(GL10.GL_TEXTURE_2D);
                 }
                 OpenGLRenderer.GL.glColor4f(1.0f, 1.0f, 1.0f, this.m_fAlfa);
-                OpenGLRenderer.GL.glVertexPointer(3, 5126, 0, pSMP.m_fVertexBuffer);
+                OpenGLRenderer.GL.glVertexPointer(3, GL10.GL_FLOAT, 0, pSMP.m_fVertexBuffer);
                 // Each texture unit needs its own coordinate array, selected by the client-active
                 // unit before the pointer is set.
-                OpenGLRenderer.GL.glClientActiveTexture(33984);
-                OpenGLRenderer.GL.glTexCoordPointer(2, 5126, 0, pSMP.m_fTexCoordBuffer);
-                OpenGLRenderer.GL.glEnableClientState(32888);
-                OpenGLRenderer.GL.glClientActiveTexture(33985);
-                OpenGLRenderer.GL.glTexCoordPointer(2, 5126, 0, pSMP.m_fTex2CoordBuffer);
-                OpenGLRenderer.GL.glEnableClientState(32888);
-                OpenGLRenderer.GL.glDrawArrays(4, 0, pSMP.m_iFaceNr * 3);
+                OpenGLRenderer.GL.glClientActiveTexture(GL10.GL_TEXTURE0);
+                OpenGLRenderer.GL.glTexCoordPointer(2, GL10.GL_FLOAT, 0, pSMP.m_fTexCoordBuffer);
+                OpenGLRenderer.GL.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+                OpenGLRenderer.GL.glClientActiveTexture(GL10.GL_TEXTURE1);
+                OpenGLRenderer.GL.glTexCoordPointer(2, GL10.GL_FLOAT, 0, pSMP.m_fTex2CoordBuffer);
+                OpenGLRenderer.GL.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+                OpenGLRenderer.GL.glDrawArrays(GL10.GL_TRIANGLES, 0, pSMP.m_iFaceNr * 3);
             }
         }
         // Resets both units afterwards so later single-texture draws do not pick up the lightmap
         // state: unit 0 is left active and back in modulate mode.
-        OpenGLRenderer.GL.glClientActiveTexture(33985);
-        OpenGLRenderer.GL.glDisableClientState(32888);
-        OpenGLRenderer.GL.glClientActiveTexture(33984);
-        OpenGLRenderer.GL.glDisableClientState(32888);
-        OpenGLRenderer.GL.glActiveTexture(33985);
-        OpenGLRenderer.GL.glDisable(3553);
-        OpenGLRenderer.GL.glActiveTexture(33984);
-        OpenGLRenderer.GL.glTexEnvi(8960, 8704, 8448);
+        OpenGLRenderer.GL.glClientActiveTexture(GL10.GL_TEXTURE1);
+        OpenGLRenderer.GL.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        OpenGLRenderer.GL.glClientActiveTexture(GL10.GL_TEXTURE0);
+        OpenGLRenderer.GL.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        OpenGLRenderer.GL.glActiveTexture(GL10.GL_TEXTURE1);
+        OpenGLRenderer.GL.glDisable(GL10.GL_TEXTURE_2D);
+        OpenGLRenderer.GL.glActiveTexture(GL10.GL_TEXTURE0);
+        OpenGLRenderer.GL.glTexEnvi(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
         return 1;
     }
 
@@ -171,8 +173,8 @@ public class CGMeshNode extends CGMesh {
     public int LoadObject(DataInputStream dis, CGMesh pParent, CGMesh pRootParent) throws IOException {
         // These render and shadow bits are overwritten once the flags are read from the stream
         // further down.
-        this.m_dwFlags |= 1;
-        this.m_dwFlags |= 2;
+        this.m_dwFlags |= EMesh_Render;
+        this.m_dwFlags |= EMesh_Shadow;
         this.m_pParentMesh = pParent;
         SetMeshRoot(pRootParent.GetMeshRoot());
         int i = 0;
@@ -233,13 +235,12 @@ public class CGMeshNode extends CGMesh {
                 szT[nL - 2] = 'n';
                 szT[nL - 1] = 'g';
                 String szTN = new String(szT);
-                String szTN2 = szTN;
                 // A first texture name starting "lm_" is treated as a lightmap and goes to
                 // m_pTexture3 rather than the base slot.
                 if (szT[0] != 'l' || szT[1] != 'm' || szT[2] != '_') {
-                    pSM.m_pTexture1 = TextureManager.CreateFilteredTexture("/" + szTN2.intern());
+                    pSM.m_pTexture1 = TextureManager.CreateFilteredTexture("/" + szTN.intern());
                 } else {
-                    pSM.m_pTexture3 = TextureManager.CreateFilteredTexture("/" + szTN2.intern());
+                    pSM.m_pTexture3 = TextureManager.CreateFilteredTexture("/" + szTN.intern());
                 }
                 nL = CGDIS.readInt(dis);
                 szT = new char[nL + 1];
@@ -257,16 +258,15 @@ public class CGMeshNode extends CGMesh {
                 szT[nL - 3] = 'p';
                 szT[nL - 2] = 'n';
                 szT[nL - 1] = 'g';
-                String szTN1 = new String(szT);
-                szTN2 = szTN1;
+                szTN = new String(szT);
                 // The second texture fills whichever slot the first left empty; an "EMPTY_LMAP"
                 // name means there is no lightmap.
                 if (pSM.m_pTexture3 == null) {
-                    if (!szTN2.equalsIgnoreCase("EMPTY_LMAP.png")) {
-                        pSM.m_pTexture3 = TextureManager.CreateFilteredTexture("/" + szTN2.intern());
+                    if (!szTN.equalsIgnoreCase("EMPTY_LMAP.png")) {
+                        pSM.m_pTexture3 = TextureManager.CreateFilteredTexture("/" + szTN.intern());
                     }
                 } else if (pSM.m_pTexture1 == null) {
-                    pSM.m_pTexture1 = TextureManager.CreateFilteredTexture("/" + szTN2.intern());
+                    pSM.m_pTexture1 = TextureManager.CreateFilteredTexture("/" + szTN.intern());
                 }
                 nL = CGDIS.readInt(dis);
                 szT = new char[nL + 1];
@@ -352,9 +352,9 @@ public class CGMeshNode extends CGMesh {
             int nType = CGDIS.readInt(dis);
             // Only types 1 (node) and 3 (slot) are recognised; any other type leaves pM null and
             // the next call throws.
-            if (nType == 1) {
+            if (nType == eType_Node) {
                 pM = new CGMeshNode();
-            } else if (nType == 3) {
+            } else if (nType == eType_Slot) {
                 pM = new CGMeshSlot();
             }
             pM.LoadObject(dis, this, pRootParent);

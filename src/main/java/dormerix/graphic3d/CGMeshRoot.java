@@ -35,9 +35,9 @@ public class CGMeshRoot extends CGMesh {
             for (int i = 0; i < nSize; i++) {
                 CGMesh pM = null;
                 int nType = CGDIS.readInt(dis);
-                if (nType == 1) {
+                if (nType == eType_Node) {
                     pM = new CGMeshNode();
-                } else if (nType == 3) {
+                } else if (nType == eType_Slot) {
                     pM = new CGMeshSlot();
                 }
                 pM.LoadObject(dis, null, pRoot);

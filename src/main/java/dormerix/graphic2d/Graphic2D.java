@@ -399,7 +399,7 @@ public class Graphic2D {
         || Math.min(x1,x2)>m_nClipRight || Math.max(x1,x2)<m_nClipLeft || Math.min(y1,y2)>m_nClipBottom || Math.max(y1,y2)<m_nClipTop)
             return;
         
-        int hhh = 0;
+        int nIterations = 0;
         boolean accept = false;
         boolean done = false;
         int xmin = m_nClipLeft;
@@ -469,9 +469,9 @@ public class Graphic2D {
                 }
             }
             // This caps the loop in case the truncated intersections never settle on a code of 0.
-            hhh++;
+            nIterations++;
         }
-        while(!done && hhh<5000);
+        while(!done && nIterations<5000);
         
         if(accept)
         {
@@ -765,8 +765,8 @@ public class Graphic2D {
     {
         if(m_nClipLeft==m_nClipRight || m_nClipTop==m_nClipBottom)
             return;
-        float fHalfWidth = (float)(x2-x1)/2f;
-        float fHalfHeight = (float)(y2-y1)/2f;
+        float fHalfWidth = (x2-x1)/2f;
+        float fHalfHeight = (y2-y1)/2f;
         Create(-fHalfWidth,-fHalfHeight,t.GetU(u1),t.GetV(v1),fHalfWidth, fHalfHeight, t.GetU(u2),t.GetV(v2));
         // Premultiplied like the textures: all four components scaled by alpha.
         float fA = (float)alpha/255f;
@@ -777,8 +777,8 @@ public class Graphic2D {
     {
         if(m_nClipLeft==m_nClipRight || m_nClipTop==m_nClipBottom)
             return;
-        float fHalfWidth = (float)(x2-x1)/2f;
-        float fHalfHeight = (float)(y2-y1)/2f;
+        float fHalfWidth = (x2-x1)/2f;
+        float fHalfHeight = (y2-y1)/2f;
         Create(-fHalfWidth,-fHalfHeight,t.GetU(u1),t.GetV(v1),fHalfWidth, fHalfHeight, t.GetU(u2),t.GetV(v2));
         Render(t,(x1+x2)/2.f,(y1+y2)/2.f,fAngle);
     }
@@ -791,8 +791,8 @@ public class Graphic2D {
     {
         if(m_nClipLeft==m_nClipRight || m_nClipTop==m_nClipBottom)
             return;
-        float fHalfWidth = ((float)(x2-x1)*fScaleX)/2f;
-        float fHalfHeight = ((float)(y2-y1)*fScaleY)/2f;
+        float fHalfWidth = ((x2-x1)*fScaleX)/2f;
+        float fHalfHeight = ((y2-y1)*fScaleY)/2f;
         Create(-fHalfWidth,-fHalfHeight,t.GetU(u1),t.GetV(v1),fHalfWidth, fHalfHeight, t.GetU(u2),t.GetV(v2));
         Render(t,(x1+x2)/2.f,(y1+y2)/2.f,fAngle);
     }
@@ -801,8 +801,8 @@ public class Graphic2D {
     {
         if(m_nClipLeft==m_nClipRight || m_nClipTop==m_nClipBottom)
             return;
-        float fHalfWidth = ((float)(x2-x1)*fScaleX)/2f;
-        float fHalfHeight = ((float)(y2-y1)*fScaleY)/2f;
+        float fHalfWidth = ((x2-x1)*fScaleX)/2f;
+        float fHalfHeight = ((y2-y1)*fScaleY)/2f;
         Create(-fHalfWidth,-fHalfHeight,t.GetU(u1),t.GetV(v1),fHalfWidth, fHalfHeight, t.GetU(u2),t.GetV(v2));
         RenderAlpha(t,(x1+x2)/2.f,(y1+y2)/2.f,fAngle,fAlpha);
     }

@@ -37,17 +37,16 @@ public class TextureManager
 			s = s.substring(1);
 
 		CGTexture pT;
-		String ss = s;
-		pT = Find(ss);
+		pT = Find(s);
 		if (pT == null)
 		{
-			System.out.println("TRY ADD TEXTURE: " + ss + " ...");
+			System.out.println("TRY ADD TEXTURE: " + s + " ...");
 			pT = new CGTexture();
 			// Only successful loads are cached; on failure this overload returns null, unlike
 			// CreateTexture which falls back to emptyTexture.
-			if (pT.LoadTexture(ss) > 0)
+			if (pT.LoadTexture(s) > 0)
 			{
-				System.out.println("ADD TEXTURE: " + ss + "   ...OK");
+				System.out.println("ADD TEXTURE: " + s + "   ...OK");
 				m_array.addElement(pT);
 			}
 			else

@@ -117,11 +117,11 @@ public class CGFont {
             m_nTextureHeight = Integer.parseInt(szLine.substring(0, nIndex));
         }
         String szTextureName = null;
-        String szLine1 = vector.elementAt(2);
-        nIndex = szLine1.indexOf("file=");
+        String szFileLine = vector.elementAt(2);
+        nIndex = szFileLine.indexOf("file=");
         if (nIndex >= 0) {
             // Skips the 6 characters of file=" so the name begins after the opening quote.
-            szTextureName = szLine1.substring(nIndex + 6);
+            szTextureName = szFileLine.substring(nIndex + 6);
             nIndex = szTextureName.indexOf('"');
             if (nIndex >= 0)
                 szTextureName = szTextureName.substring(0, nIndex);
@@ -129,10 +129,10 @@ public class CGFont {
         m_szTextureName = szTextureName;
 
         int nCharSize = 0;
-        String szLine2 = vector.elementAt(3);
-        nIndex = szLine2.indexOf("=");
+        String szCountLine = vector.elementAt(3);
+        nIndex = szCountLine.indexOf("=");
         if (nIndex >= 0) {
-            String szS = szLine2.substring(nIndex + 1);
+            String szS = szCountLine.substring(nIndex + 1);
             nCharSize = Integer.parseInt(szS);
         }
         // Glyph lines follow right after the four header lines, so line 4 + k is glyph k.
@@ -143,48 +143,48 @@ public class CGFont {
             nY = -1;
             nW = -1;
             nH = -1;
-            String szLine3 = vector.elementAt(nLine);
-            nIndex = szLine3.indexOf("=");
+            String szCharLine = vector.elementAt(nLine);
+            nIndex = szCharLine.indexOf("=");
             if (nIndex >= 0) {
-                szLine3 = szLine3.substring(nIndex + 1);
-                nIndex = szLine3.indexOf(" ");
-                nID = Integer.parseInt(szLine3.substring(0, nIndex));
+                szCharLine = szCharLine.substring(nIndex + 1);
+                nIndex = szCharLine.indexOf(" ");
+                nID = Integer.parseInt(szCharLine.substring(0, nIndex));
             }
-            nIndex = szLine3.indexOf("=");
+            nIndex = szCharLine.indexOf("=");
             if (nIndex >= 0) {
-                szLine3 = szLine3.substring(nIndex + 1);
-                nIndex = szLine3.indexOf(" ");
-                nX = Integer.parseInt(szLine3.substring(0, nIndex));
+                szCharLine = szCharLine.substring(nIndex + 1);
+                nIndex = szCharLine.indexOf(" ");
+                nX = Integer.parseInt(szCharLine.substring(0, nIndex));
             }
-            nIndex = szLine3.indexOf("=");
+            nIndex = szCharLine.indexOf("=");
             if (nIndex >= 0) {
-                szLine3 = szLine3.substring(nIndex + 1);
-                nIndex = szLine3.indexOf(" ");
-                nY = Integer.parseInt(szLine3.substring(0, nIndex));
+                szCharLine = szCharLine.substring(nIndex + 1);
+                nIndex = szCharLine.indexOf(" ");
+                nY = Integer.parseInt(szCharLine.substring(0, nIndex));
             }
-            nIndex = szLine3.indexOf("=");
+            nIndex = szCharLine.indexOf("=");
             if (nIndex >= 0) {
-                szLine3 = szLine3.substring(nIndex + 1);
-                nIndex = szLine3.indexOf(" ");
-                nW = Integer.parseInt(szLine3.substring(0, nIndex));
+                szCharLine = szCharLine.substring(nIndex + 1);
+                nIndex = szCharLine.indexOf(" ");
+                nW = Integer.parseInt(szCharLine.substring(0, nIndex));
             }
-            nIndex = szLine3.indexOf("=");
+            nIndex = szCharLine.indexOf("=");
             if (nIndex >= 0) {
-                szLine3 = szLine3.substring(nIndex + 1);
-                nIndex = szLine3.indexOf(" ");
-                nH = Integer.parseInt(szLine3.substring(0, nIndex));
+                szCharLine = szCharLine.substring(nIndex + 1);
+                nIndex = szCharLine.indexOf(" ");
+                nH = Integer.parseInt(szCharLine.substring(0, nIndex));
             }
-            nIndex = szLine3.indexOf("=");
+            nIndex = szCharLine.indexOf("=");
             if (nIndex >= 0) {
-                szLine3 = szLine3.substring(nIndex + 1);
-                nIndex = szLine3.indexOf(" ");
-                nOX = Integer.parseInt(szLine3.substring(0, nIndex));
+                szCharLine = szCharLine.substring(nIndex + 1);
+                nIndex = szCharLine.indexOf(" ");
+                nOX = Integer.parseInt(szCharLine.substring(0, nIndex));
             }
-            nIndex = szLine3.indexOf("=");
+            nIndex = szCharLine.indexOf("=");
             if (nIndex >= 0) {
-                szLine3 = szLine3.substring(nIndex + 1);
-                nIndex = szLine3.indexOf(" ");
-                nOY = Integer.parseInt(szLine3.substring(0, nIndex));
+                szCharLine = szCharLine.substring(nIndex + 1);
+                nIndex = szCharLine.indexOf(" ");
+                nOY = Integer.parseInt(szCharLine.substring(0, nIndex));
             }
             CGFontChar fc = new CGFontChar();
             fc.m_nChar = nID;
@@ -232,15 +232,15 @@ public class CGFont {
     public void RenderString(String szText, float fX, float fY, int anchor)
     {
         float fTX = fX;
-        if ((anchor & 1) != 0) {
+        if ((anchor & Graphic2D.HCENTER) != 0) {
             fTX -= GetStringWidth(szText) / 2;
-        } else if ((anchor & 8) != 0) {
+        } else if ((anchor & Graphic2D.RIGHT) != 0) {
             fTX -= GetStringWidth(szText);
         }
         float fTY = fY;
-        if ((anchor & 2) != 0)
+        if ((anchor & Graphic2D.VCENTER) != 0)
             fTY -= ((m_nLineHeight * m_fScale) / 2);
-        else if ((anchor & 0x20) != 0)
+        else if ((anchor & Graphic2D.BOTTOM) != 0)
             fTY -= (m_nLineHeight * m_fScale);
         RenderStringInternal(fTX, fTY, szText);
     }
@@ -253,7 +253,7 @@ public class CGFont {
         for (int i = 0; i < nL; ++i) {
             // Each character is used as a glyph table position, not as a glyph ID. Text must first
             // pass through encodeDynamicString, and values out of range are skipped.
-            nC = (int) szText.charAt(i);
+            nC = szText.charAt(i);
             if (nC < 0 || nC >= m_vector.size())
                 continue;
             CGFontChar fc = m_vector.elementAt(nC);
@@ -287,7 +287,7 @@ public class CGFont {
         float fCurrX = 0;
         int nC, nL = szText.length();
         for (int i = 0; i < nL; ++i) {
-            nC = (int) szText.charAt(i);
+            nC = szText.charAt(i);
             if (nC < 0 || nC >= m_vector.size())
                 continue;
             CGFontChar fc = m_vector.elementAt(nC);

@@ -147,7 +147,7 @@ public class TxtFormatParams
             // CreateFromString returns at least 1.
             if ( ( nLL > 0 ) && ( nL != nLL ) )
             {
-                Log.DEBUG_LOG( 16, "ZLY ROZMIAR KOLUMN w pliku " + csFileName + " w linii " + ( String ) vector.elementAt( i ) );
+                Log.DEBUG_LOG( Log.LOG_INFOS, "ZLY ROZMIAR KOLUMN w pliku " + csFileName + " w linii " + ( String ) vector.elementAt( i ) );
                 continue;
 
             } // if

@@ -37,7 +37,7 @@ class Animation {
                 m_arrTmpVal[i] = dis.readFloat();
             }
         } catch (Exception e) {
-            Log.DEBUG_LOG(16, "Animation loading error!!!");
+            Log.DEBUG_LOG(Log.LOG_INFOS, "Animation loading error!!!");
             return false;
         }
 

@@ -30,7 +30,7 @@ public class UIButton extends UIControll {
         // One still frame each until loadFrom reads the real animation data.
         animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
-        m_nType = 1;
+        m_nType = eControllType_Button;
 
     }
 
@@ -40,7 +40,7 @@ public class UIButton extends UIControll {
         textures = new CGTexture[3];
         animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
-        m_nType = 1;
+        m_nType = eControllType_Button;
 
     }
 
@@ -49,7 +49,7 @@ public class UIButton extends UIControll {
         textures = new CGTexture[3];
         animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
-        m_nType = 1;
+        m_nType = eControllType_Button;
 
         this.controllID = bID;
         this.top = t;
@@ -84,7 +84,7 @@ public class UIButton extends UIControll {
         textures = new CGTexture[3];
         animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
-        m_nType = 1;
+        m_nType = eControllType_Button;
 
         this.textures = new CGTexture[3];
         // Texture paths here are used as given; loadFrom prefixes "/menu/" itself.
@@ -336,7 +336,7 @@ public class UIButton extends UIControll {
              
         } catch (Exception e) {
             // A failure part way leaves the fields already read in place.
-            Log.DEBUG_LOG(16, "UIButton loading error!!!");
+            Log.DEBUG_LOG(Log.LOG_INFOS, "UIButton loading error!!!");
             return false;
         }
 

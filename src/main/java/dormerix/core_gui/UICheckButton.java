@@ -29,7 +29,7 @@ public class UICheckButton extends UIControll {
         animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
 
-        m_nType = 2;
+        m_nType = eControllType_CheckButton;
     }
 
     public UICheckButton(int l, int t, int w, int h, int bID) {
@@ -38,7 +38,7 @@ public class UICheckButton extends UIControll {
         animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
 
-        m_nType = 2;
+        m_nType = eControllType_CheckButton;
     }
 
     public UICheckButton(int l, int t, int w, int h, CGTexture NormalTexture,
@@ -49,7 +49,7 @@ public class UICheckButton extends UIControll {
         animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
 
-        m_nType = 2;
+        m_nType = eControllType_CheckButton;
 
         this.controllID = bID;
         this.top = t;
@@ -85,7 +85,7 @@ public class UICheckButton extends UIControll {
         animData = new AnimationData[] { new AnimationData(), new AnimationData(), new AnimationData() };
         m_nCurrentAnimationFrame = 0;
 
-        m_nType = 2;
+        m_nType = eControllType_CheckButton;
 
 
         this.textures = new CGTexture[3];
@@ -298,7 +298,7 @@ public class UICheckButton extends UIControll {
 
         } catch (Exception e) {
             // Fields read before the failure stay set.
-            Log.DEBUG_LOG(16, "UICheckButton loading error!!!");
+            Log.DEBUG_LOG(Log.LOG_INFOS, "UICheckButton loading error!!!");
             return false;
         }
 

@@ -213,7 +213,7 @@ public class UIImage extends UIControll
 		
 	
 	 } catch(Exception e) {
-		Log.DEBUG_LOG(16,"UIImage loading error!!!");
+		Log.DEBUG_LOG(Log.LOG_INFOS,"UIImage loading error!!!");
 		bSuccess = false;
      }
 	 return bSuccess;

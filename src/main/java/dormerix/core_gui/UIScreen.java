@@ -274,15 +274,15 @@ public abstract class UIScreen {
 				 for (int i = 0, nType; i < nSize; i++) {
 					 nType = dis.readInt();
 					 UIControll controll = null;
-					 if (nType == 1) {
+					 if (nType == UIControll.eControllType_Button) {
 						 controll = new UIButton();
-					 } else if (nType == 2) {
+					 } else if (nType == UIControll.eControllType_CheckButton) {
 						 controll = new UICheckButton();
-					 } else if (nType == 3) {
+					 } else if (nType == UIControll.eControllType_Slider) {
 						 controll = new UISlider();
-					 } else if (nType == 4) {
+					 } else if (nType == UIControll.eControllType_StaticText) {
 						 controll = new UIStaticText();
-					 } else if (nType == 5) {
+					 } else if (nType == UIControll.eControllType_Image) {
 						 controll = new UIImage();
 					 }
 					 
@@ -296,12 +296,12 @@ public abstract class UIScreen {
 				 // them are added.
 				 FindAnimationInTime();
 				 FindAnimationOutTime();
-				 Log.DEBUG_LOG(16, "UIScreen " + fileName + " loading OK!!!");
+				 Log.DEBUG_LOG(Log.LOG_INFOS, "UIScreen " + fileName + " loading OK!!!");
 				 
 				 return true;
 			 }
 		 } catch(Exception e) {
-			 Log.DEBUG_LOG(16, "UIScreen " + fileName + " loading error!!!");
+			 Log.DEBUG_LOG(Log.LOG_INFOS, "UIScreen " + fileName + " loading error!!!");
 			 return false;
 		 } finally {
 			 try { if (is != null) is.close(); } catch (Exception e) {}
@@ -576,7 +576,7 @@ public abstract class UIScreen {
 				 m_nTapTopCornerCounter = 0;
 				 // Type 3 controls fire on release even when not selected, so a drag that ends on
 				 // them still counts.
-				 if (controll.getSelect() == true || controll.getType() == 3) {
+				 if (controll.getSelect() == true || controll.getType() == UIControll.eControllType_Slider) {
 					 int nID = controll.getID();
 					 onTouchUpAction(nID);
 				 }
@@ -610,13 +610,13 @@ public abstract class UIScreen {
 				 }
 			 } else {
 				 UIControll controll = findControll(x, y);
-				 if (controll != null && controll.getType() == 3) {
+				 if (controll != null && controll.getType() == UIControll.eControllType_Slider) {
 					 controll.SetTouchWidthPercent((x - controll.left) / controll.width);
 					 int nID = controll.getID();
 					 onTouchDownAction(nID);
 				 }
 				 
-				 if (controll != null && controll.getType() == 4) {
+				 if (controll != null && controll.getType() == UIControll.eControllType_StaticText) {
 					 UIStaticText text = (UIStaticText)controll;
 					 int nID = controll.getID();
 					 onTouchDownAction(nID);

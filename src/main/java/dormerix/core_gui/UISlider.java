@@ -23,7 +23,7 @@ public class UISlider extends UIControll {
 		super();
 		textures = new CGTexture[2];
 		animData = new AnimationData[] { new AnimationData(), new AnimationData() };
-		m_nType = 3;
+		m_nType = eControllType_Slider;
 		m_nCurrentAnimationFrame = 0;
 	}
 	
@@ -31,7 +31,7 @@ public class UISlider extends UIControll {
 		super(l, t, w, h, bID);
 		textures = new CGTexture[2];
 		animData = new AnimationData[] { new AnimationData(), new AnimationData() };
-		m_nType = 3;
+		m_nType = eControllType_Slider;
 		m_nCurrentAnimationFrame = 0;
 	}
 
@@ -40,7 +40,7 @@ public class UISlider extends UIControll {
 	 */
 	public UISlider(int l, int t, int w, int h, CGTexture NormalTexture, CGTexture SelectTexture, int bID) {
 		super();
-		m_nType = 3;
+		m_nType = eControllType_Slider;
 		controllID = bID;
 		top = t;
 		left = l;
@@ -63,7 +63,7 @@ public class UISlider extends UIControll {
 
 	public UISlider(int l, int t, int w, int h, String csNormalTexture, String csSelectTexture, int bID) {
 		super();
-		m_nType = 3;
+		m_nType = eControllType_Slider;
 		m_nCurrentAnimationFrame = 0;
 		
 		animData = new AnimationData[] { new AnimationData(), new AnimationData() };
@@ -254,7 +254,7 @@ public class UISlider extends UIControll {
     	}
     	catch (Exception e) 
     	{
-    		Log.DEBUG_LOG(16, "UICheckButton loading error!!!");
+    		Log.DEBUG_LOG(Log.LOG_INFOS, "UICheckButton loading error!!!");
     		return false;
     	}
     	

@@ -52,7 +52,7 @@ public class UIStaticText extends UIControll {
 		super();
 		texture = null;
 		animData = new AnimationData();
-		m_nType = 4;
+		m_nType = eControllType_StaticText;
 		m_nCurrentAnimationFrame = 0;
 	}
 	
@@ -60,13 +60,13 @@ public class UIStaticText extends UIControll {
 		super(l, t, w, h, bID);
 		texture = null;
 		animData = new AnimationData();
-		m_nType = 4;
+		m_nType = eControllType_StaticText;
 		m_nCurrentAnimationFrame = 0;
 	}
 
 	public UIStaticText(int l, int t, int w, int h, CGTexture NormalTexture, int bID) {
 		super();
-		m_nType = 4;
+		m_nType = eControllType_StaticText;
 		controllID = bID;
 		top = t;
 		left = l;
@@ -84,7 +84,7 @@ public class UIStaticText extends UIControll {
 
 	public UIStaticText(int l, int t, int w, int h, String csNormalTexture, int bID) {
 		super();
-		m_nType = 4;
+		m_nType = eControllType_StaticText;
 		m_nCurrentAnimationFrame = 0;
 		animData = new AnimationData();
 		texture = TextureManager.CreateFilteredTexture(csNormalTexture);
@@ -460,7 +460,7 @@ public class UIStaticText extends UIControll {
     	}
     	catch (Exception e) 
     	{
-    		Log.DEBUG_LOG(16, "UIImage loading error!!!");
+    		Log.DEBUG_LOG(Log.LOG_INFOS, "UIImage loading error!!!");
     		return false;
     	}
     	

@@ -206,8 +206,8 @@ public class UIButton extends UIControll {
                 float u1 = nX / (float) animData[nIndex].m_nGridSizeX;
                 float v1 = nY / (float) animData[nIndex].m_nGridSizeY;
 
-                float u2 = u1 + 1.f / (float) animData[nIndex].m_nGridSizeX;
-                float v2 = v1 + 1.f / (float) animData[nIndex].m_nGridSizeY;
+                float u2 = u1 + 1.f / animData[nIndex].m_nGridSizeX;
+                float v2 = v1 + 1.f / animData[nIndex].m_nGridSizeY;
 
                 // Scaling is done around the centre, so a larger fAddSize grows the button equally
                 // on all sides.
@@ -260,7 +260,7 @@ public class UIButton extends UIControll {
             if (animData[2].m_nSize > 1) {
                 // Frame is lifetime divided by frame time, e.g. 250 ms at 40 ms per frame is frame
                 // 6, then wrapped by the frame count.
-                m_nCurrentAnimationFrame = (int) (m_nLifeTime / animData[2].m_nFrameTime);
+                m_nCurrentAnimationFrame = m_nLifeTime / animData[2].m_nFrameTime;
                 m_nCurrentAnimationFrame = m_nCurrentAnimationFrame % animData[2].m_nSize;
 
             }
@@ -271,7 +271,7 @@ public class UIButton extends UIControll {
             // jesli kontrolka jest zaznaczona
             if (this.isSelected) {
                 if (animData[1].m_nSize > 1) {
-                    m_nCurrentAnimationFrame = (int) (m_nLifeTime / animData[1].m_nFrameTime);
+                    m_nCurrentAnimationFrame = m_nLifeTime / animData[1].m_nFrameTime;
                     m_nCurrentAnimationFrame = m_nCurrentAnimationFrame % animData[1].m_nSize;
                 }
             } else {
@@ -279,7 +279,7 @@ public class UIButton extends UIControll {
                 if (m_nAnimIndex == 1) {
                     // Not wrapped: once the selection animation runs past its last frame it
                     // switches to the default animation and restarts time.
-                    m_nCurrentAnimationFrame = (int) (m_nLifeTime / animData[1].m_nFrameTime);
+                    m_nCurrentAnimationFrame = m_nLifeTime / animData[1].m_nFrameTime;
                     if (m_nCurrentAnimationFrame >= animData[1].m_nSize) {
                         // zmiana na animację domyślną
                         m_nAnimIndex = 0;
@@ -287,7 +287,7 @@ public class UIButton extends UIControll {
                         m_nCurrentAnimationFrame = 0;
                     }
                 } else if (animData[0].m_nSize > 1) {
-                    m_nCurrentAnimationFrame = (int) (m_nLifeTime / animData[0].m_nFrameTime);
+                    m_nCurrentAnimationFrame = m_nLifeTime / animData[0].m_nFrameTime;
                     m_nCurrentAnimationFrame = m_nCurrentAnimationFrame % animData[0].m_nSize;
                 }
 

@@ -196,8 +196,8 @@ public class UICheckButton extends UIControll {
                 float u1 = nX / (float) animData[nIndex].m_nGridSizeX;
                 float v1 = nY / (float) animData[nIndex].m_nGridSizeY;
 
-                float u2 = u1 + 1.f / (float) animData[nIndex].m_nGridSizeX;
-                float v2 = v1 + 1.f / (float) animData[nIndex].m_nGridSizeY;
+                float u2 = u1 + 1.f / animData[nIndex].m_nGridSizeX;
+                float v2 = v1 + 1.f / animData[nIndex].m_nGridSizeY;
 
                 // Unlike UIButton there is no size change on selection; the rectangle is left,
                 // top, width and height scaled.
@@ -239,7 +239,7 @@ public class UICheckButton extends UIControll {
             // inaktywna animacja
             if (animData[2].m_nSize > 1) {
                 // Lifetime over frame time, wrapped by frame count, e.g. 250 ms at 40 ms gives 6.
-                m_nCurrentAnimationFrame = (int) (m_nLifeTime / animData[2].m_nFrameTime);
+                m_nCurrentAnimationFrame = m_nLifeTime / animData[2].m_nFrameTime;
                 m_nCurrentAnimationFrame = m_nCurrentAnimationFrame % animData[2].m_nSize;
 
             }
@@ -251,11 +251,11 @@ public class UICheckButton extends UIControll {
             if (this.isChecked) {
                 // Follows isChecked, as draw does when it picks the texture.
                 if (animData[1].m_nSize > 1) {
-                    m_nCurrentAnimationFrame = (int) (m_nLifeTime / animData[1].m_nFrameTime);
+                    m_nCurrentAnimationFrame = m_nLifeTime / animData[1].m_nFrameTime;
                     m_nCurrentAnimationFrame = m_nCurrentAnimationFrame % animData[1].m_nSize;
                 }
             } else if (animData[0].m_nSize > 1) {
-                m_nCurrentAnimationFrame = (int) (m_nLifeTime / animData[0].m_nFrameTime);
+                m_nCurrentAnimationFrame = m_nLifeTime / animData[0].m_nFrameTime;
                 m_nCurrentAnimationFrame = m_nCurrentAnimationFrame % animData[0].m_nSize;
             }
         }

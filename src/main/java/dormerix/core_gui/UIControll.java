@@ -143,7 +143,7 @@ public class UIControll
 		{
 			if( x >= left && x <= (left+width) && y >= top && y <= (top+height))
 			{
-			    m_fTouchWidthPercent = (float)(x-left)/(float)width;
+			    m_fTouchWidthPercent = (x-left)/width;
 				bResult = true;	
 			}
 		}

@@ -328,7 +328,7 @@ public abstract class UIScreen {
 	 
 	 protected UIControll findByID(int nID) {
 		 for (int i = 0, nS = controllsVector.size(); i < nS; i++) {
-			 UIControll controll = (UIControll)controllsVector.get(i);
+			 UIControll controll = controllsVector.get(i);
 			 if (controll.getID() == nID) {
 				 return controll;
 			 }
@@ -340,7 +340,7 @@ public abstract class UIScreen {
 	 protected boolean removeByID(int nID) {
 		 // Removes only the first control with that ID.
 		 for (int i = 0, nS = controllsVector.size(); i < nS; i++) {
-			 UIControll controll = (UIControll)controllsVector.get(i);
+			 UIControll controll = controllsVector.get(i);
 			 if (controll.getID() == nID) {
 				 controllsVector.remove(i);
 				 return true;
@@ -355,7 +355,7 @@ public abstract class UIScreen {
 	  */
 	 protected boolean removeButtons(int nStartID) {
 		 for (int i = controllsVector.size() - 1; i >= 0; i--) {
-			 UIControll controll = (UIControll)controllsVector.get(i);
+			 UIControll controll = controllsVector.get(i);
 			 if (controll.getID() >= nStartID) {
 				 controllsVector.remove(i);
 			 }
@@ -366,7 +366,7 @@ public abstract class UIScreen {
 	 
 	 protected UIControll findControll(int x, int y) {
 		 for (int i = 0, nS = controllsVector.size(); i < nS; i++) {
-			 UIControll controll = (UIControll)controllsVector.get(i);
+			 UIControll controll = controllsVector.get(i);
 			 // The first control in list order wins when touch areas overlap, even though later
 			 // ones draw on top.
 			 if (controll.checkTouch(x, y)) {
@@ -379,7 +379,7 @@ public abstract class UIScreen {
 	 
 	 protected UIControll findSelectedButton() {
 		 for (int i = 0, nS = controllsVector.size(); i < nS; i++) {
-			 UIControll controll = (UIControll)controllsVector.get(i);
+			 UIControll controll = controllsVector.get(i);
 			 if (controll.getSelect() == true) {
 				 return controll;
 			 }
@@ -389,7 +389,7 @@ public abstract class UIScreen {
 	 
 	 protected UIControll findCheckedButton() {
 		 for (int i = 0, nS = controllsVector.size(); i < nS; i++) {
-			 UIControll controll = (UIControll)controllsVector.get(i);
+			 UIControll controll = controllsVector.get(i);
 			 if (controll.isChecked == true) {
 				 return controll;
 			 }
@@ -399,20 +399,20 @@ public abstract class UIScreen {
 	 
 	 protected void unselectAllButtons() {
 		 for (int i = 0, nS = controllsVector.size(); i < nS; i++) {
-			 ((UIControll)controllsVector.get(i)).setSelect(false);
+			 controllsVector.get(i).setSelect(false);
 		 }
 	 }
 	 
 	 protected void uncheckAllButtons() {
 		 for (int i = 0, nS = controllsVector.size(); i < nS; i++) {
-			 ((UIControll)controllsVector.get(i)).setCheck(false);
+			 controllsVector.get(i).setCheck(false);
 		 }
 	 }
 	 
 	 protected void FindAnimationInTime() {
 		 int nMaxTime = 0;
 		 for (int i = 0, nS = controllsVector.size(); i < nS; i++) {
-			 int nT = ((UIControll)controllsVector.get(i)).GetTimeTranslateXAnimation(eAnimation_In);
+			 int nT = controllsVector.get(i).GetTimeTranslateXAnimation(eAnimation_In);
 			 if (nT > nMaxTime) {
 				 nMaxTime = nT;
 			 }
@@ -423,7 +423,7 @@ public abstract class UIScreen {
 	 protected void FindAnimationOutTime() {
 		 int nMaxTime = 0;
 		 for (int i = 0, nS = controllsVector.size(); i < nS; i++) {
-			 int nT = ((UIControll)controllsVector.get(i)).GetTimeTranslateXAnimation(eAnimation_Out);
+			 int nT = controllsVector.get(i).GetTimeTranslateXAnimation(eAnimation_Out);
 			 if (nT > nMaxTime) {
 				 nMaxTime = nT;
 			 }
@@ -494,18 +494,18 @@ public abstract class UIScreen {
 				 return;
 			 }
 			 
-			 int nMinID = ((UIControll)tmpVector.get(0)).getID();
+			 int nMinID = tmpVector.get(0).getID();
 			 int nMinIndex = 0;
 			 
 			 for (int i = 0; i < nS; i++) {
-				 if (((UIControll)tmpVector.get(i)).getID() < nMinID) {
-					 nMinID = ((UIControll)tmpVector.get(i)).getID();
+				 if (tmpVector.get(i).getID() < nMinID) {
+					 nMinID = tmpVector.get(i).getID();
 					 nMinIndex = i;
 				 }
 			 }
 			 
 			 if (nMinIndex >= 0) {
-				 ((UIControll)tmpVector.get(nMinIndex)).draw();
+				 tmpVector.get(nMinIndex).draw();
 				 tmpVector.remove(nMinIndex);
 			 }
 		 }
@@ -617,7 +617,6 @@ public abstract class UIScreen {
 				 }
 				 
 				 if (controll != null && controll.getType() == UIControll.eControllType_StaticText) {
-					 UIStaticText text = (UIStaticText)controll;
 					 int nID = controll.getID();
 					 onTouchDownAction(nID);
 				 }
@@ -706,7 +705,7 @@ public abstract class UIScreen {
 			
 		 int nS = controllsVector.size();
 		 for (int j = 0; j < nS; j++) {
-			 ((UIControll)controllsVector.get(j)).update(deltaTimeInMs);
+			 controllsVector.get(j).update(deltaTimeInMs);
 		 }
 	 }
 	 

@@ -162,8 +162,8 @@ public class UISlider extends UIControll {
 					
 					float u1 = nX / (float)animData[nIndex].m_nGridSizeX;
 					float v1= nY / (float)animData[nIndex].m_nGridSizeY;
-					float u2 = u1 + 1.0f/(float)animData[nIndex].m_nGridSizeX;
-					float v2 = v1+ 1.0f/(float)animData[nIndex].m_nGridSizeY;
+					float u2 = u1 + 1.0f / animData[nIndex].m_nGridSizeX;
+					float v2 = v1+ 1.0f / animData[nIndex].m_nGridSizeY;
 					
 					Graphic2D.DrawRegion(textures[nIndex], ownScreen.m_fScreenOffsetX + left * UIScreen.m_fScreenScale, 
 							ownScreen.m_fScreenOffsetY + top * UIScreen.m_fScreenScale,

@@ -248,8 +248,8 @@ public class UIStaticText extends UIControll {
 					
 					float u1 = nX / (float)animData.m_nGridSizeX;
 					float v1= nY / (float)animData.m_nGridSizeY;
-					float u2 = u1 + 1.0f/(float)animData.m_nGridSizeX;
-					float v2 = v1+ 1.0f/(float)animData.m_nGridSizeY;
+					float u2 = u1 + 1.0f / animData.m_nGridSizeX;
+					float v2 = v1+ 1.0f / animData.m_nGridSizeY;
 					
 					Graphic2D.DrawRegion(texture, ownScreen.m_fScreenOffsetX + left * UIScreen.m_fScreenScale, 
 							ownScreen.m_fScreenOffsetY + top * UIScreen.m_fScreenScale,
@@ -403,7 +403,7 @@ public class UIStaticText extends UIControll {
 	public boolean checkTouch(int x, int y) {
 		if(m_bInteractive && isVisible && isActive) {
 			if( x >= left && x <= left + width && y >= top && y <= top + height) {
-				m_fTouchWidthPercent = (float) (x - left)  / (float)width ;
+				m_fTouchWidthPercent = (x - left) / width;
 				// A negative m_nLastTouchY means no previous touch, so the first contact sets only
 				// the reference point and no delta.
 				if(m_nLastTouchY >= 0) {

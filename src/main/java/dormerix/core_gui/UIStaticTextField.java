@@ -157,12 +157,12 @@ public class UIStaticTextField
 			float fCurrY=top+height/2;
 			// Each line is drawn centred on its y, so the first line's centre sits half the block
 			// height less half a line above mid-height; with 3 lines of height 20 that is 20.
-			fCurrY-=(float)(m_nLines-1)*(float)ApplicationData.getFontByID(m_nFontID).GetHeight()/2;
+			fCurrY-=(m_nLines-1)*ApplicationData.getFontByID(m_nFontID).GetHeight()/2;
 
 			float xx=left+width/2;
 			
 			for(int i=0;i<m_szLines.size();++i)
-				ApplicationData.getFontByID(m_nFontID).RenderString(m_szLines.elementAt(i), xx, fCurrY+(float)i*(float)ApplicationData.getFontByID(m_nFontID).GetHeight(), nAlignment);
+				ApplicationData.getFontByID(m_nFontID).RenderString(m_szLines.elementAt(i), xx, fCurrY+i*ApplicationData.getFontByID(m_nFontID).GetHeight(), nAlignment);
 
 			ApplicationData.getFontByID(m_nFontID).SetColor(rr, gg, bb, aa);
 			ApplicationData.getFontByID(m_nFontID).SetSize(fFS);

@@ -133,11 +133,11 @@ public class MathExt {
      * Ties return v2.
      */
     public static float Min(float v1, float v2) {
-        return (v1 < v2) ? ((float) v1) : ((float) v2);
+        return (v1 < v2) ? v1 : v2;
     }
 
     public static float Max(float v1, float v2) {
-        return (v1 > v2) ? ((float) v1) : ((float) v2);
+        return (v1 > v2) ? v1 : v2;
     }
 
     /**
@@ -145,8 +145,7 @@ public class MathExt {
      * B.
      */
     private static float Check_PointViaSection(float Ax, float Ay, float Bx, float By, float Px, float Py) {
-        float fOut = (Ax * By) * 1.0F + (Bx * Py) * 1.0F + (Ay * 1.0F) * Px - (1.0F * By) * Px - (1.0F * Py) * Ax - (1.0F * Ay) * Bx;
-        return fOut;
+        return Ax * By + Bx * Py + Ay * Px - By * Px - Py * Ax - Ay * Bx;
     }
 
     private static boolean Check_PointInSection(float Ax, float Ay, float Bx, float By, float Px, float Py) {
@@ -239,9 +238,9 @@ public class MathExt {
         float t;
         // A vertical segment 1 has zero x span, so t is measured along y instead.
         if (x1 != x2) {
-            t = ((float) (fCrossX - x1)) / ((float) ((x2) - (x1)));
+            t = (fCrossX - x1) / (x2 - x1);
         } else {
-            t = ((float) (fCrossY - y1)) / ((float) ((y2) - (y1)));
+            t = (fCrossY - y1) / (y2 - y1);
         }
         return t;
     }
@@ -294,7 +293,7 @@ public class MathExt {
         float fAngle = -3000;//выводим ошибку если возникнет
 
         if ((dx != 0.0F || dy != 0.0F)) {
-            fLength = (float) ((float) dx * (float) dx + (float) dy * (float) dy);
+            fLength = dx * dx + dy * dy;
             if (fLength <= 0.000001F) {
                 return fAngle;
             }
@@ -303,10 +302,10 @@ public class MathExt {
             vec2_Y = dy / fLength;
 
 
-            fCos = (float) ((float) vec1_X * vec2_X + vec1_Y * vec2_Y);
+            fCos = vec1_X * vec2_X + vec1_Y * vec2_Y;
             // 57.29579 is 180/pi. acos gives 0..180, so a vector below the X axis is mirrored:
             // (0, -1) gives 90, then 270.
-            fAngle = (float) acos(fCos) * (float) 57.29579F;
+            fAngle = (float) acos(fCos) * 57.29579F;
             if (dy < 0.0F) {
                 fAngle = 360.0F - fAngle;
             }
@@ -341,15 +340,15 @@ public class MathExt {
 
         // t0 and t1 are the weights of vertex 0 and vertex 1; vertex 2 gets the rest. Points on an
         // edge count as inside.
-        float t0 = (float) ((float) (xx * z2 - zz * x2) / (float) det);
+        float t0 = (xx * z2 - zz * x2) / det;
         if (t0 < 0.0f) {
             return -10000.0f;
         }
-        float t1 = (float) ((float) (x1 * zz - z1 * xx) / (float) det);
+        float t1 = (x1 * zz - z1 * xx) / det;
         if ((t1 < 0.0f) || (t0 + t1 > 1.0f)) {
             return -10000.0f;
         }
-        float t2 = (float) (1.0f - t0 - t1);
+        float t2 = 1.0f - t0 - t1;
         return (((Vertexes[0].y) * t0 + (Vertexes[1].y) * t1 + (Vertexes[2].y) * t2));
     }
 
@@ -372,11 +371,11 @@ public class MathExt {
         float xx = x - Vertexes[2].x;
         float zz = z - Vertexes[2].z;
 
-        float t0 = (float) ((float) (xx * z2 - zz * x2) / (float) det);
+        float t0 = (xx * z2 - zz * x2) / det;
         if (t0 < 0.0f) {
             return -10000.0f;
         }
-        float t1 = (float) ((float) (x1 * zz - z1 * xx) / (float) det);
+        float t1 = (x1 * zz - z1 * xx) / det;
         if ((t1 < 0.0f) || (t0 + t1 > 1.0f)) {
             return -10000.0f;
         }
@@ -397,7 +396,7 @@ public class MathExt {
 
         VectorF3.VectorF3_Normalize(Normal, Normal);
 
-        float t2 = (float) (1.0f - t0 - t1);
+        float t2 = 1.0f - t0 - t1;
         return (((Vertexes[0].y) * t0 + (Vertexes[1].y) * t1 + (Vertexes[2].y) * t2));
     }
 

@@ -88,11 +88,11 @@ class MatrixF22 {
             dst._01 = 0;
             dst._11 = 1.0f / v.y;
         } else {
-            float fL2 = (float) (float) ((float) (v.x * v.x) + (v.y * v.y));
-            dst._00 = (float) v.y / (float) fL2;
-            dst._10 = (float) -v.x / (float) fL2;
-            dst._01 = (float) v.x / (float) fL2;
-            dst._11 = (float) v.y / (float) fL2;
+            float fL2 = v.x * v.x + v.y * v.y;
+            dst._00 = v.y / fL2;
+            dst._10 = -v.x / fL2;
+            dst._01 = v.x / fL2;
+            dst._11 = v.y / fL2;
         }
     }
 }

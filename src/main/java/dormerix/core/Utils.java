@@ -173,7 +173,7 @@ public class Utils
 
     public static float sqrDist( float x0,float y0,float x1,float y1,float x2,float y2)
     {
-        return (float)Math.abs((x2-x1)*(y1-y0)-(x1-x0)*(y2-y1))/(float)Math.sqrt( ( (x2-x1)*(x2-x1) ) + ( (y2-y1)*(y2-y1) ) );
+        return Math.abs((x2-x1)*(y1-y0)-(x1-x0)*(y2-y1))/(float)Math.sqrt( ( (x2-x1)*(x2-x1) ) + ( (y2-y1)*(y2-y1) ) );
     }
 
     ///////////////////////////////////////////////////////////
@@ -184,8 +184,8 @@ public class Utils
     {
 	for ( int i = 0; i < 360; i++ )
 	{
-		cos_Table[ i ] = (float)Math.cos( Math.toRadians( (float) i ) );
-		sin_Table[ i ] = (float)Math.sin( Math.toRadians( (float) i ) );
+		cos_Table[ i ] = (float)Math.cos( Math.toRadians( i ) );
+		sin_Table[ i ] = (float)Math.sin( Math.toRadians( i ) );
         } 
     }
 
@@ -265,7 +265,7 @@ public class Utils
       for ( int i = 0; i < szTmp.length(); ++i )
       {
           // jesli juz z kodem
-          if ( ( szTmp.charAt( i ) == (char) '\u00ff' ) )
+          if ( ( szTmp.charAt( i ) == '\u00ff' ) )
           {
               // tzn ma kod na poczatku
               if ( i == 0 )
@@ -319,7 +319,7 @@ public class Utils
         int currentIndex = 0;
         Vector textLines = new Vector();
       int end;
-        char separator = (char)'\u00ff';
+        char separator = '\u00ff';
       while (true)
       {
         end = newText.indexOf(separator, currentIndex);

@@ -34,8 +34,8 @@ public class VectorF2 {
         // Returns the length before normalizing, e.g. (3, 4) becomes (0.6, 0.8) and returns 5.
         float fL = (float) Math.sqrt(x * x + y * y);
         if (fL > 0.0f) {
-            x /= (float) fL;
-            y /= (float) fL;
+            x /= fL;
+            y /= fL;
         } else {
             // A zero-length vector stays (0, 0) and returns 0 instead of dividing by zero.
             x = 0.0f;
@@ -98,7 +98,7 @@ public class VectorF2 {
             float fCos;
 
             // zabezpieczenie, jesli to bedzie liczba dodatnia o wartosc mniejszej od 0.001 mogla by sie 'wygubic'
-            float fLength = (float) (src.x * src.x + src.y * src.y);
+            float fLength = src.x * src.x + src.y * src.y;
             // The squared length is tested, so 0.000001 here means a length of about 0.001 or
             // less.
             if (fLength <= 0.000001f)
@@ -108,8 +108,8 @@ public class VectorF2 {
 
             // normalizuj wektor wejsciowy i przepisz do drugiego wektora
             fLength = (float) Math.sqrt(fLength);
-            float vec2_X = src.x / (float) fLength;
-            float vec2_Y = src.y / (float) fLength;
+            float vec2_X = src.x / fLength;
+            float vec2_Y = src.y / fLength;
 
             fCos = vec1_X * vec2_X + vec1_Y * vec2_Y;
             // acos only gives 0..180 degrees; 57.29579 converts radians to degrees.
@@ -146,7 +146,7 @@ public class VectorF2 {
             float fCos;
 
             // zabezpieczenie, jesli to bedzie liczba dodatnia o wartosc mniejszej od 0.001 mogla by sie 'wygubic'
-            float fLength = (float) (x * x + y * y);
+            float fLength = x * x + y * y;
             if (fLength <= 0.000001f)
             {
                 return fAngle;
@@ -154,8 +154,8 @@ public class VectorF2 {
 
             // normalizuj wektor wejsciowy i przepisz do drugiego wektora
             fLength = (float) Math.sqrt(fLength);
-            float vec2_X = x / (float) fLength;
-            float vec2_Y = y / (float) fLength;
+            float vec2_X = x / fLength;
+            float vec2_Y = y / fLength;
 
             fCos = vec1_X * vec2_X + vec1_Y * vec2_Y;
             fAngle = (float)MathExt.acos(fCos) * 57.29579f;

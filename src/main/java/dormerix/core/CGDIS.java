@@ -70,13 +70,13 @@ public class CGDIS {
 	 */
 	public static String readString(DataInputStream dis) throws IOException {
 		int nL = CGDIS.readInt(dis);		
-		char[] szTextureName = new char[nL];
+		char[] szChars = new char[nL];
 		
 		for (int j = 0; j < nL; j++) {
 			final char b = (char) CGDIS.readByte(dis);
-			szTextureName[j] = b;			
+			szChars[j] = b;			
 		}
 		
-		return (new String(szTextureName));
+		return (new String(szChars));
 	}
 }

@@ -51,14 +51,14 @@ public class MissionParams {
      */
     public String GetValue(String szKey) {
         int nSize = m_array.size();
-        String m_szValue;
+        String szValue;
         for (int i = 0; i < nSize; i++) {
             if (((CGParam)m_array.elementAt(i)).m_szKey.equals(szKey)) {
-                m_szValue = ((CGParam)m_array.elementAt(i)).m_szValue;
-                return m_szValue;
+                szValue = ((CGParam)m_array.elementAt(i)).m_szValue;
+                return szValue;
             }
         }
-        m_szValue = new String("");
-        return m_szValue;
+        szValue = new String("");
+        return szValue;
     }
 }

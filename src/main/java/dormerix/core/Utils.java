@@ -15,16 +15,16 @@ public class Utils
         try
         {
             int   nL            = dis.readInt();
-            char  szTextureName[]   = new char[ nL ];
+            char  szChars[]   = new char[ nL ];
 
             for ( int j = 0; j < nL; j++ )
             {
                 char b = (char) dis.readByte();
-                szTextureName[ j ] = b;
+                szChars[ j ] = b;
 
             } // for
             
-            return new String( szTextureName );
+            return new String( szChars );
 
         } // try
         
@@ -171,7 +171,7 @@ public class Utils
 
     }
 
-    public static float sqrDist( float x0,float y0,float x1,float y1,float x2,float y2)
+    public static float distToLine( float x0,float y0,float x1,float y1,float x2,float y2)
     {
         return Math.abs((x2-x1)*(y1-y0)-(x1-x0)*(y2-y1))/(float)Math.sqrt( ( (x2-x1)*(x2-x1) ) + ( (y2-y1)*(y2-y1) ) );
     }
@@ -311,10 +311,10 @@ public class Utils
 
 
 
-    public static int getEncodedTextLines( int fondID, String newText,  Vector<String> vec, float textSize, float screenWidth)
+    public static int getEncodedTextLines( int fontID, String newText,  Vector<String> vec, float textSize, float screenWidth)
     {
-        float fTS = ApplicationData.getFontByID( fondID ).GetSize();
-        ApplicationData.getFontByID( fondID ).SetSize( textSize );
+        float fTS = ApplicationData.getFontByID( fontID ).GetSize();
+        ApplicationData.getFontByID( fontID ).SetSize( textSize );
 
         int currentIndex = 0;
         Vector textLines = new Vector();
@@ -340,13 +340,13 @@ public class Utils
           textLines.addElement( newText );
       }    
 
-      fitWidth(textLines, vec, screenWidth, fondID);
-      ApplicationData.getFontByID( fondID ).SetSize( fTS );
+      fitWidth(textLines, vec, screenWidth, fontID);
+      ApplicationData.getFontByID( fontID ).SetSize( fTS );
       
       return vec.size();
     }
   
-  public static void fitWidth( Vector inputLines, Vector<String> textLines, float screenWidth , int fondID)
+  public static void fitWidth( Vector inputLines, Vector<String> textLines, float screenWidth , int fontID)
   {
     String separator = ApplicationData.defaultFont.encodeDynamicString(" ");
     int i = 0;
@@ -366,7 +366,7 @@ public class Utils
           break;
         }
         spare = newLine + newText.substring(currentIndex, end + 1);
-        if ( ApplicationData.getFontByID( fondID ).GetStringWidth(spare) >= screenWidth)
+        if ( ApplicationData.getFontByID( fontID ).GetStringWidth(spare) >= screenWidth)
         {
           textLines.addElement(newLine);
           newLine = newText.substring(currentIndex, end + 1);
@@ -378,7 +378,7 @@ public class Utils
         currentIndex = end + 1;
       }
       spare = newLine + newText.substring(currentIndex);
-      if ( ApplicationData.getFontByID( fondID ).GetStringWidth(spare) >= screenWidth)
+      if ( ApplicationData.getFontByID( fontID ).GetStringWidth(spare) >= screenWidth)
       {
         textLines.addElement(newLine);
         textLines.addElement(newText.substring(currentIndex));
